@@ -65,7 +65,7 @@ public class DelFicRec implements InterfaceGenericaEntidades, InterfaceAcciones,
 
     public void ordenarFiage() {
         Debug.mensaje(this, "START ordenarFiage()");
-        String lsnombre=(String) sithinlet.recuperaCombo(sithinlet.find("combo_fiage_list"));
+        String lsnombre=(String) sithinlet.recuperaCombo(sithinlet.find("combo_fiage_lista"));
         // Order 0 is ascending. An unticked fiage_regAsc check switches it to 1, descending.
         int liorden=0;
         boolean lbasc=sithinlet.getBoolean(sithinlet.find("fiage_regAsc"),"selected");

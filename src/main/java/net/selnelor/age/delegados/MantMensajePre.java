@@ -224,10 +224,10 @@ public class MantMensajePre implements InterfaceAgenda, InterfaceAcciones, Inter
 			ht.put("CAM_AGE_SMP_PRO_ENL", "= '" + pro_enlace.replace("'", "''") + "'");
 
 		if (modif_act_sms)
-			ht.put("CAM_AGE_SMP_ACT_ENV_SMS", "= '" + activado + "'");
+			ht.put("CAM_AGE_SMP_ACT_ENV_SMS", "= '" + (activado ? "S" : "N") + "'");
 		
 		if (modif_bor_man)
-			ht.put("CAM_AGE_SMP_BOR_MAN", "= '" + borrado + "'");
+			ht.put("CAM_AGE_SMP_BOR_MAN", "= '" + (borrado ? "S" : "N") + "'");
 		
 		return ht;
 	}
