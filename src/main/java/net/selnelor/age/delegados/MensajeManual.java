@@ -877,7 +877,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
      }  
     
     public void abrirGenInformes() {
-        UtilesInformes.getInstancia().abrirGenInformesGestor(sithinlet,getCarpeta(),sithinlet.getString(getCarpetaSelec(),"text"));
+        UtilesInformes.getInstancia().abrirGenInformesGestor(sithinlet,getCarpeta(),getCarpeta().equals("") ? "" : sithinlet.getString(getCarpetaSelec(),"text"));
     }
     
     public void imprimirResultado(Object o) {

@@ -1069,7 +1069,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	}
 
 	public void abrirGenInformes() {
-		UtilesInformes.getInstancia().abrirGenInformesTutor(sithinlet,getCarpeta(), sithinlet.getString(getCarpetaSelec(),"text"));
+		UtilesInformes.getInstancia().abrirGenInformesTutor(sithinlet,getCarpeta(), getCarpeta().equals("") ? "" : sithinlet.getString(getCarpetaSelec(),"text"));
 	}
 
 	public void imprimirResultado(Object origen) {
