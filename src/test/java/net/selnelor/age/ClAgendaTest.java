@@ -48,7 +48,7 @@ class ClAgendaTest extends PruebaBase {
 		assertNotNull(t.find("agenda"));
 		assertEquals(t.getEtiquetaPanel("agenda", "TAMSJ-008"), msj(t));
 		assertEquals(1, t.recuperaTabla("AGR_AGE_LIS").size());
-		assertEquals(1, t.recuperaTabla("AGR_TABLA_FIAGE").size());
+		assertEquals(2, t.recuperaTabla("AGR_TABLA_FIAGE").size());
 		assertEquals("Recibidos(1/1)", texto(t, "general"));
 		assertEquals("Enviados(0/1)", texto(t, "mensajesenviados"));
 		assertTrue(texto(t, "AF01").endsWith("(1/1)") && texto(t, "AF02").endsWith("(0/1)"));
@@ -126,7 +126,7 @@ class ClAgendaTest extends PruebaBase {
 		ClAgenda t = abrir(ClAgenda.class, "G1");
 		pulsar(t, "abrirNuevoMensaje");
 		pulsar(t, "enviarMensaje");
-		assertTrue(msj(t).contains("Asunto"));
+		assertEquals("Faltan campos obligatorios: Destinatarios, Asunto, Texto", msj(t));
 		pulsar(t, "abrirDialogoSeleccionarDest");
 		t.seleccionarCombo("CAM_AGE_SMS_TIP_DES", "01");
 		pulsar(t, "verTipoDest");
