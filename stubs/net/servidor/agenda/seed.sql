@@ -28,7 +28,7 @@ INSERT INTO SMP VALUES (1, 'AF01', 'Alta de expediente', 'Expediente dado de alt
 	(2, 'AF01', 'Expediente pendiente', 'Expediente pendiente de revisión', 'Hay un expediente pendiente de revisión', 10,
 		'1', '14', NULL, NULL, 'S', 'S'),
 	(3, 'AF02', 'Falta de asistencia', 'Falta de asistencia a prácticas', 'El alumno no ha asistido a las prácticas', 30,
-		'1', '16', '1', '17', 'S', 'N'),
+		'1', '16', '1', '13', 'S', 'N'),
 	(4, 'AF02', 'Fin de prácticas', 'Fin del periodo de prácticas', 'Termina el periodo de prácticas', 30,
 		'1', '17', NULL, NULL, 'S', 'N');
 ALTER TABLE SMP ALTER COLUMN SMP_IDE RESTART WITH 100;
@@ -62,12 +62,17 @@ INSERT INTO FIC (FIC_ID, ETG_PUB, FIC_TIP_PUB, FIC_TIT_PUB, FIC_NOM_PUB, FIC_RUT
 		FIC_FICHERO) VALUES
 	(1, 2, 'PUB1', 'Circular de inicio de curso', 'circular.txt', '/tmp', DATEADD('DAY', -2, CURRENT_DATE), '01',
 		X'43697263756c617220646520696e6963696f20646520637572736f'),
-	(2, 2, 'PUB2', 'Altas del trimestre', 'altas.txt', '/tmp', DATEADD('DAY', -9, CURRENT_DATE), '02', X'416c746173');
+	(2, 2, 'PUB2', 'Altas del trimestre', 'altas.txt', '/tmp', DATEADD('DAY', -9, CURRENT_DATE), '02', X'416c746173'),
+	(3, 1, 'PUB1', 'Plan de formación', 'plan.txt', '/tmp', DATEADD('DAY', -4, CURRENT_DATE), '02', X'506c616e'),
+	(4, 1, 'PUB2', 'Resumen anual', 'resumen.txt', '/tmp', DATEADD('DAY', -20, CURRENT_DATE), '01', X'526573756d656e');
+UPDATE FIC SET FIC_FEC_BOR = DATEADD('DAY', -3, CURRENT_DATE) WHERE FIC_ID = 4;
 ALTER TABLE FIC ALTER COLUMN FIC_ID RESTART WITH 100;
-INSERT INTO FIC_DES VALUES (1, '1'), (2, 'EG1');
-INSERT INTO FIC_ETG VALUES (1, 1, NULL), (2, 1, NULL), (2, 2, NULL);
+INSERT INTO FIC_DES VALUES (1, '1'), (2, 'EG1'), (3, 'EG2'), (4, '4');
+INSERT INTO FIC_ETG VALUES (1, 1, NULL), (2, 1, NULL), (2, 2, NULL), (3, 3, NULL), (3, 4, DATEADD('DAY', -1, LOCALTIMESTAMP)),
+	(4, 4, NULL);
 INSERT INTO SMI (SMI_ID, ETG_IDE, SMI_TIP, SMI_TXT, SMI_FEC_INI, SMI_FEC_FIN) VALUES
-	(1, 1, '01', 'Recordad enviar las actas antes de fin de mes', DATEADD('DAY', -5, CURRENT_DATE), DATEADD('DAY', 25, CURRENT_DATE));
+	(1, 1, '01', 'Recordad enviar las actas antes de fin de mes', DATEADD('DAY', -5, CURRENT_DATE), DATEADD('DAY', 25, CURRENT_DATE)),
+	(2, 1, '02', 'Plazo de matrícula cerrado', DATEADD('DAY', -40, CURRENT_DATE), DATEADD('DAY', -10, CURRENT_DATE));
 ALTER TABLE SMI ALTER COLUMN SMI_ID RESTART WITH 100;
-INSERT INTO SMI_DES VALUES (1, '2');
-INSERT INTO SMI_ETG VALUES (1, 2);
+INSERT INTO SMI_DES VALUES (1, '2'), (2, 'EG1');
+INSERT INTO SMI_ETG VALUES (1, 2), (2, 1), (2, 2);
