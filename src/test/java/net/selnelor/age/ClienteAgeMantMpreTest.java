@@ -101,22 +101,22 @@ class ClienteAgeMantMpreTest extends PruebaBase {
 		pulsar(t, "modificarMpre");
 		Object dlg = t.find("dlgmautactualizar");
 		assertEquals("Alta de expediente", t.valorInput(t.find(dlg, "CAM_AGE_SMP_DES")));
-		t.rellenaInput(t.find(dlg, "CAM_AGE_SMP_DIA_CAD"), "20");
-		pulsar(t, "actMensajeAut");
-		assertNull(t.find("dlgmautactualizar"));
-		assertEquals("20", ((Map) t.recuperaTabla("AGR_AGE_SMP").get(0)).get("CAM_AGE_SMP_DIA_CAD"));
-
-		fila(t, "AGR_AGE_SMP", 0);
-		pulsar(t, "modificarMpre");
-		dlg = t.find("dlgmautactualizar");
 		t.desactivaCheck(t.find(dlg, "CAM_AGE_SMP_ACT_ENV_SMS"));
 		pulsar(t, "activacionEnvMsj");
 		assertEquals(etq(t, "MPREMSJ-005"), msj(t));
 		assertFalse(t.getBoolean(t.find(dlg, "CAM_AGE_SMP_DES"), "editable"));
 		pulsar(t, "actMensajeAut");
 		assertNull(t.find("dlgmautactualizar"));
-		Map m = (Map) t.recuperaTabla("AGR_AGE_SMP").get(0);
-		assertEquals("N", m.get("CAM_AGE_SMP_ACT_ENV_SMS"));
+		assertEquals("N", ((Map) t.recuperaTabla("AGR_AGE_SMP").get(0)).get("CAM_AGE_SMP_ACT_ENV_SMS"));
+
+		// an active message opened after a deactivated one is modified, not deactivated
+		fila(t, "AGR_AGE_SMP", 1);
+		pulsar(t, "modificarMpre");
+		t.rellenaInput(t.find(t.find("dlgmautactualizar"), "CAM_AGE_SMP_DIA_CAD"), "20");
+		pulsar(t, "actMensajeAut");
+		assertNull(t.find("dlgmautactualizar"));
+		Map m = (Map) t.recuperaTabla("AGR_AGE_SMP").get(1);
+		assertEquals("S", m.get("CAM_AGE_SMP_ACT_ENV_SMS"));
 		assertEquals("20", m.get("CAM_AGE_SMP_DIA_CAD"));
 	}
 

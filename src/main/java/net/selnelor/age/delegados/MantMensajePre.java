@@ -168,6 +168,7 @@ public class MantMensajePre implements InterfaceAgenda, InterfaceAcciones, Inter
 			if (act_env_msj.equals("S")) {
 
 				sithinlet.activaCheck(buscarEnDialogoAct("CAM_AGE_SMP_ACT_ENV_SMS"));
+				baja_logica = false;
 			} else {
 				sithinlet
 						.desactivaCheck(buscarEnDialogoAct("CAM_AGE_SMP_ACT_ENV_SMS"));
