@@ -2,13 +2,8 @@ package net.selnelor.age;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
@@ -17,29 +12,7 @@ import net.selnelor.sithinlet.SiThinlet;
 /** Jobs A1 to A11: the messages of the manager's agenda. */
 class ClAgendaTest extends PruebaBase {
 
-	static String texto(SiThinlet t, String nombre) { return t.getString(t.find(nombre), "text"); }
-
 	static List filas(SiThinlet t) { return t.recuperaTabla("AGR_SMS"); }
-
-	/** Writes and sends a message from the open agenda to the entity with that id (type 01), with one attachment. */
-	static void enviar(ClAgenda t, String asunto, String entidad) throws Exception {
-		pulsar(t, "abrirNuevoMensaje");
-		t.rellenaInput("CAM_AGE_SMS_ASU", asunto);
-		t.rellenaInput("CAM_AGE_SMS_TXT", "Texto de " + asunto);
-		pulsar(t, "abrirDialogoSeleccionarDest");
-		t.seleccionarCombo("CAM_AGE_SMS_TIP_DES", "01");
-		pulsar(t, "verTipoDest");
-		t.seleccionarTabla("AGR_AGE_DESTINATARIOS_DISP", "CAM_AGE_DES_ID", List.of(entidad));
-		pulsar(t, "agregarDest");
-		pulsar(t, "selecDestinatarios");
-		pulsar(t, "abrirIncluirFichAdjunto");
-		Map f = new HashMap();
-		f.put("CAM_AGE_FIC_NOM", "nota.txt");
-		f.put("FICHERO", "contenido de la nota".getBytes());
-		t.addFilaTabla("AGR_FICHERO_ADJ", f); // as the file dialog of abrirFileOpenDialog does
-		pulsar(t, "cerrarAdjuntos");
-		pulsar(t, "enviarMensaje");
-	}
 
 	@Test
 	void a1_inicioConAccesoCargaCarpetasListasYFicheros() throws Exception {
@@ -78,8 +51,8 @@ class ClAgendaTest extends PruebaBase {
 	@Test
 	void a3_ordenSeMantieneAlRecargar() throws Exception {
 		ClAgenda t = abrir(ClAgenda.class, "G1");
-		enviar(t, "B segundo", "2");
-		enviar(t, "A primero", "2");
+		enviar(t, "B segundo", "01", "2");
+		enviar(t, "A primero", "01", "2");
 		carpeta(t, "mensajesenviados");
 		t.seleccionarCombo("comboOrdenarMensaje", "CAM_AGE_SMS_ASU");
 		t.rellenaCheck("msgAscMensajes", "true");
@@ -141,7 +114,7 @@ class ClAgendaTest extends PruebaBase {
 		pulsar(t, "cerrarSeleccionarDes");
 		pulsar(t, "cerrarEnviarMensaje");
 
-		enviar(t, "Convocatoria", "2");
+		enviar(t, "Convocatoria", "01", "2");
 		assertNull(t.find("dlgnuevomensaje"));
 		carpeta(t, "mensajesenviados");
 		assertEquals("Convocatoria", ((Map) filas(t).get(0)).get("CAM_AGE_SMS_ASU"));
@@ -178,12 +151,7 @@ class ClAgendaTest extends PruebaBase {
 		ClAgenda t = abrir(ClAgenda.class, "G1");
 		carpeta(t, "general");
 		fila(t, "AGR_SMS", 0);
-		assertEquals("abrirDescargaFichero", ((Method) ((Object[]) GET.invoke(null, t.getItem(t.find("mnu_adjunto"), 0), "action"))[1]).getName());
-		// the save dialog of abrirDescargaFichero needs a display: its answer is handed on as it would
-		Method m = t.man.getClass().getDeclaredMethod("descargaFichero", String.class, String.class, String.class);
-		m.setAccessible(true);
-		m.invoke(t.man, tmp.getPath(), "copia.txt", "orden_del_dia.txt");
-		assertEquals("Orden del dia", Files.readString(new File(tmp, "copia.txt").toPath()));
+		assertEquals("Orden del dia", descargarAdjunto(t, t.man));
 	}
 
 	@Test
@@ -228,27 +196,15 @@ class ClAgendaTest extends PruebaBase {
 		assertNull(t.find("dlgconsmsjinforme"));
 	}
 
-	/** Stands in the client that abrirClienteA opens, to see that it was opened. */
-	public static class ClienteAbierto extends ClienteAgeMant {
-		static int abiertos;
-		public void init() { super.init(); abiertos++; }
-	}
-
 	@Test
 	void a11_irAlProcesoDeOrigenYEnlace() throws Exception {
 		System.setProperty("sicas.agenda.smp.proceso", "true");
-		Properties antes = (Properties) SiThinlet.propClientesJava.clone();
-		SiThinlet.propClientesJava.setProperty("AGE.MANT_MSP", ClienteAbierto.class.getName());
-		SiThinlet.propClientesJava.setProperty("AGE.AGENDA", ClienteAbierto.class.getName());
 		ClAgenda t = abrir(ClAgenda.class, "G1");
 		carpeta(t, "AF01");
 		fila(t, "AGR_SMS", 0);
 		assertTrue(t.getBoolean(t.find("btn_origen"), "visible"));
 		assertTrue(t.getBoolean(t.find("btn_enlace"), "visible"));
-		ClienteAbierto.abiertos = 0;
-		pulsar(t, "irProcesoOrigen");
-		pulsar(t, "irProcesoEnlace");
-		assertEquals(2, ClienteAbierto.abiertos);
-		SiThinlet.propClientesJava = antes;
+		assertEquals(1, abiertosPor(t, "irProcesoOrigen", "AGE.MANT_MSP"));
+		assertEquals(1, abiertosPor(t, "irProcesoEnlace", "AGE.AGENDA"));
 	}
 }

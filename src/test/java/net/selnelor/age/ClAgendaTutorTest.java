@@ -2,14 +2,9 @@ package net.selnelor.age;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
@@ -18,8 +13,6 @@ import thinlet.Thinlet;
 
 /** Jobs B1 to B9: the tutor's agenda (T1; T2 and T3 the other tutors). */
 class ClAgendaTutorTest extends PruebaBase {
-
-	static String texto(SiThinlet t, String nombre) { return t.getString(t.find(nombre), "text"); }
 
 	static Map fila0(SiThinlet t) { return (Map) t.recuperaTabla("AGR_SMS").get(0); }
 
@@ -36,24 +29,6 @@ class ClAgendaTutorTest extends PruebaBase {
 		t.rellenaInput("txf0CAM_CCAA_PFS_IND_CONF", indicador);
 		pulsar(t, "aceptarAgeTut");
 		return t;
-	}
-
-	/** Sends from the open agenda a message to that tutor, with one attachment (as the file dialog gives it). */
-	static void enviar(ClAgendaTutor t, String asunto, String tutor) throws Exception {
-		pulsar(t, "abrirNuevoMensaje");
-		t.rellenaInput("CAM_AGE_SMS_ASU", asunto);
-		t.rellenaInput("CAM_AGE_SMS_TXT", "Texto de " + asunto);
-		pulsar(t, "abrirDialogoSeleccionarDest");
-		t.seleccionarTabla("AGR_AGE_DESTINATARIOS_DISP", "CAM_AGE_DES_ID", List.of(tutor));
-		pulsar(t, "agregarDest");
-		pulsar(t, "selecDestinatarios");
-		pulsar(t, "abrirIncluirFichAdjunto");
-		Map f = new HashMap();
-		f.put("CAM_AGE_FIC_NOM", "nota.txt");
-		f.put("FICHERO", "contenido de la nota".getBytes());
-		t.addFilaTabla("AGR_FICHERO_ADJ", f);
-		pulsar(t, "cerrarAdjuntos");
-		pulsar(t, "enviarMensaje");
 	}
 
 	@Test
@@ -94,7 +69,7 @@ class ClAgendaTutorTest extends PruebaBase {
 		carpeta(t, "general");
 		assertTrue(t.getBoolean(t.find("btnActAreaMen"), "enabled"));
 
-		enviar(agenda("T2", null), "A primero", "T1");
+		enviar(agenda("T2", null), "A primero", null, "T1");
 		System.setProperty("sicas.usuario.identificador", "T1");
 		pulsar(t, "actualizarArea");
 		assertEquals("Recibidos(2/2)", texto(t, "general"));
@@ -138,7 +113,7 @@ class ClAgendaTutorTest extends PruebaBase {
 		pulsar(t, "cerrarSeleccionarDes");
 		pulsar(t, "cerrarEnviarMensaje");
 
-		enviar(t, "Convocatoria", "T2");
+		enviar(t, "Convocatoria", null, "T2");
 		assertNull(t.find("dlgnuevomensaje"));
 		carpeta(t, "mensajesenviados");
 		assertEquals("Teresa Sanz Gil", fila0(t).get("CAM_AGE_SMS_DES"));
@@ -178,12 +153,7 @@ class ClAgendaTutorTest extends PruebaBase {
 	void b7_descargarAdjunto() throws Exception {
 		ClAgendaTutor t = agenda("T1", null);
 		fila(t, "AGR_SMS", 0);
-		assertEquals("abrirDescargaFichero", ((Method) ((Object[]) GET.invoke(null, t.getItem(t.find("mnu_adjunto"), 0), "action"))[1]).getName());
-		// the save dialog of abrirDescargaFichero needs a display: its answer is handed on as it would
-		Method m = t.man.getClass().getDeclaredMethod("descargaFichero", String.class, String.class, String.class);
-		m.setAccessible(true);
-		m.invoke(t.man, tmp.getPath(), "copia.txt", "memoria.txt");
-		assertEquals("Memoria", Files.readString(new File(tmp, "copia.txt").toPath()));
+		assertEquals("Memoria", descargarAdjunto(t, t.man));
 	}
 
 	@Test
@@ -203,25 +173,14 @@ class ClAgendaTutorTest extends PruebaBase {
 				&& s.contains("expediente 2024/005") && !s.contains("alumno 12")));
 	}
 
-	/** Stands in the client that abrirClienteA opens, to see that it was opened. */
-	public static class ClienteAbierto extends ClAgendaTutor {
-		static int abiertos;
-		public void init() { abiertos++; }
-	}
-
 	@Test
 	void b9_irAlProcesoDeEnlace() throws Exception {
 		System.setProperty("sicas.agenda.smp.proceso", "true");
-		Properties antes = (Properties) SiThinlet.propClientesJava.clone();
-		SiThinlet.propClientesJava.setProperty("AGE.AGENDA_TUTOR", ClienteAbierto.class.getName());
 		ClAgendaTutor t = agenda("T1", null);
 		carpeta(t, "AF02");
 		fila(t, "AGR_SMS", 0);
 		assertTrue(t.getBoolean(t.find("btn_enlace"), "visible"));
 		assertFalse(t.getBoolean(t.find("btn_origen"), "visible"));
-		ClienteAbierto.abiertos = 0;
-		pulsar(t, "irProcesoEnlace");
-		assertEquals(1, ClienteAbierto.abiertos);
-		SiThinlet.propClientesJava = antes;
+		assertEquals(1, abiertosPor(t, "irProcesoEnlace", "AGE.AGENDA_TUTOR"));
 	}
 }

@@ -1,12 +1,16 @@
 package net.selnelor.age;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -102,6 +106,56 @@ abstract class PruebaBase {
 		for (Object r : t.getItems(tb)) t.setBoolean(r, "selected", false);
 		t.setBoolean(t.getItem(tb, i), "selected", true);
 		INVOKE.invoke(t, tb, null, "action");
+	}
+
+	static String texto(SiThinlet t, String nombre) { return t.getString(t.find(nombre), "text"); }
+
+	/** Writes and sends a message to that recipient, of that type (null: the type the dialog fixes), with one attachment. */
+	static void enviar(SiThinlet t, String asunto, String tipo, String destino) throws Exception {
+		pulsar(t, "abrirNuevoMensaje");
+		t.rellenaInput("CAM_AGE_SMS_ASU", asunto);
+		t.rellenaInput("CAM_AGE_SMS_TXT", "Texto de " + asunto);
+		pulsar(t, "abrirDialogoSeleccionarDest");
+		if (tipo != null) {
+			t.seleccionarCombo("CAM_AGE_SMS_TIP_DES", tipo);
+			pulsar(t, "verTipoDest");
+		}
+		t.seleccionarTabla("AGR_AGE_DESTINATARIOS_DISP", "CAM_AGE_DES_ID", List.of(destino));
+		pulsar(t, "agregarDest");
+		pulsar(t, "selecDestinatarios");
+		pulsar(t, "abrirIncluirFichAdjunto");
+		Map f = new HashMap();
+		f.put("CAM_AGE_FIC_NOM", "nota.txt");
+		f.put("FICHERO", "contenido de la nota".getBytes());
+		t.addFilaTabla("AGR_FICHERO_ADJ", f); // as the file dialog of abrirFileOpenDialog gives it
+		pulsar(t, "cerrarAdjuntos");
+		pulsar(t, "enviarMensaje");
+	}
+
+	/** Downloads the first attachment of the menu; the save dialog needs a display, so its answer is handed on. */
+	String descargarAdjunto(SiThinlet t, Object delegado) throws Exception {
+		Object item = t.getItem(t.find("mnu_adjunto"), 0);
+		assertEquals("abrirDescargaFichero", ((Method) ((Object[]) GET.invoke(null, item, "action"))[1]).getName());
+		Method m = delegado.getClass().getDeclaredMethod("descargaFichero", String.class, String.class, String.class);
+		m.setAccessible(true);
+		m.invoke(delegado, tmp.getPath(), "copia.txt", t.getString(item, "text"));
+		return Files.readString(new File(tmp, "copia.txt").toPath());
+	}
+
+	/** Stands in the clients that abrirClienteA opens, to count them. */
+	public static class ClienteAbierto extends SiThinlet {
+		static int abiertos;
+		public void init() { abiertos++; }
+	}
+
+	/** Fires the action with the clients of those module.process keys pointed at ClienteAbierto; how many opened. */
+	static int abiertosPor(SiThinlet t, String metodo, String... procesos) throws Exception {
+		Properties antes = (Properties) SiThinlet.propClientesJava.clone();
+		for (String p : procesos) SiThinlet.propClientesJava.setProperty(p, ClienteAbierto.class.getName());
+		ClienteAbierto.abiertos = 0;
+		pulsar(t, metodo);
+		SiThinlet.propClientesJava = antes;
+		return ClienteAbierto.abiertos;
 	}
 
 	/** Text files the report stand-in wrote. */
