@@ -26,7 +26,7 @@ ALTER TABLE LIS ALTER COLUMN LIS_IDE RESTART WITH 100;
 INSERT INTO SMP VALUES (1, 'AF01', 'Alta de expediente', 'Expediente dado de alta', 'Se ha dado de alta el expediente', 15,
 		'1', '12', '1', '11', 'S', 'S'),
 	(2, 'AF01', 'Expediente pendiente', 'Expediente pendiente de revisión', 'Hay un expediente pendiente de revisión', 10,
-		'1', '14', NULL, NULL, 'S', 'S'),
+		'1', '14', NULL, NULL, 'S', 'N'),
 	(3, 'AF02', 'Falta de asistencia', 'Falta de asistencia a prácticas', 'El alumno no ha asistido a las prácticas', 30,
 		'1', '16', '1', '13', 'S', 'N'),
 	(4, 'AF02', 'Fin de prácticas', 'Fin del periodo de prácticas', 'Termina el periodo de prácticas', 30,
@@ -48,12 +48,14 @@ INSERT INTO SMS (SMS_IDE, SMS_ASU, SMS_TXT, SMS_FEC_ENV, SMS_TIP_DES, SMS_DES, U
 		'Tomás Pérez', NULL, 3, 3, 'ALU=12', 'N', 'C02'),
 	(7, 'Reunión de coordinación', 'Os esperamos el jueves a las 10. Va el orden del día adjunto.',
 		DATEADD('HOUR', -26, LOCALTIMESTAMP), '01', 'Gestora Norte', 'G2', 2, NULL, NULL, NULL, NULL),
+	(10, 'Expediente pendiente de revisión', 'Expediente 2024/010 pendiente', DATEADD('DAY', -7, LOCALTIMESTAMP), '01',
+		'Gestora Norte', NULL, 2, 2, 'EXP=2024/010', 'S', 'C01'),
 	(8, 'Memoria de prácticas', 'Te paso la memoria del grupo C01.', DATEADD('DAY', -2, LOCALTIMESTAMP), '06',
 		'Tomás Pérez', 'T2', 3, NULL, NULL, NULL, NULL),
 	(9, 'Datos del trimestre', 'Necesito los datos del trimestre.', DATEADD('DAY', -8, LOCALTIMESTAMP), '01',
 		'Gestora Sur', 'G1', 1, NULL, NULL, NULL, NULL);
 ALTER TABLE SMS ALTER COLUMN SMS_IDE RESTART WITH 100;
-INSERT INTO SMS_DES (SMS_IDE, USR_IDE) VALUES (1, 'G1'), (2, 'G2'), (4, 'G2'), (5, 'T1'), (6, 'T1'), (7, 'G1'), (8, 'T1');
+INSERT INTO SMS_DES (SMS_IDE, USR_IDE) VALUES (1, 'G1'), (10, 'G1'), (2, 'G2'), (4, 'G2'), (5, 'T1'), (6, 'T1'), (7, 'G1'), (8, 'T1');
 INSERT INTO SMS_DES (SMS_IDE, USR_IDE, SMS_EST_LEC, SMS_FEC_LEC, SMS_FEC_MOD) VALUES
 	(3, 'G1', 'S', DATEADD('DAY', -4, LOCALTIMESTAMP), DATEADD('DAY', -4, LOCALTIMESTAMP)),
 	(9, 'G2', 'S', DATEADD('DAY', -7, LOCALTIMESTAMP), DATEADD('DAY', -7, LOCALTIMESTAMP));

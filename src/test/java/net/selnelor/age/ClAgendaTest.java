@@ -24,7 +24,7 @@ class ClAgendaTest extends PruebaBase {
 		assertEquals(2, t.recuperaTabla("AGR_TABLA_FIAGE").size());
 		assertEquals("Recibidos(1/1)", texto(t, "general"));
 		assertEquals("Enviados(0/1)", texto(t, "mensajesenviados"));
-		assertTrue(texto(t, "AF01").endsWith("(1/1)") && texto(t, "AF02").endsWith("(0/1)"));
+		assertTrue(texto(t, "AF01").endsWith("(2/2)") && texto(t, "AF02").endsWith("(0/1)"));
 
 		ClAgenda sin = abrir(ClAgenda.class, "N1");
 		assertNotEquals(0, sin.inicioCorrecto);
