@@ -4,19 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 /** Jobs C11 to C16: the report records published by the manager's entity (3 live, 4 deleted in the seed). */
 class ClienteAgeMantFiTest extends PruebaBase {
-
-	static String etq(ClienteAgeMant t, String codigo) { return t.getEtiquetaPanel("mantenimientos", codigo); }
-
-	static String hoy() { return LocalDate.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")); }
 
 	static Map registro(ClienteAgeMant t, String id) {
 		return (Map) t.recuperaTabla("AGR_TABLA_FI").stream().filter(f -> id.equals(((Map) f).get("CAM_AGE_FIC_ID"))).findFirst().orElse(null);
@@ -32,11 +25,6 @@ class ClienteAgeMantFiTest extends PruebaBase {
 	/** Selects the record with that id. */
 	static void elegir(ClienteAgeMant t, String id) throws Exception {
 		fila(t, "AGR_TABLA_FI", t.recuperaTabla("AGR_TABLA_FI").indexOf(registro(t, id)));
-	}
-
-	/** Selects the items with those codes in the list. */
-	static void marcar(ClienteAgeMant t, String lista, String... codigos) {
-		for (Object it : t.getItems(t.find(lista))) t.setBoolean(it, "selected", List.of(codigos).contains(t.getString(it, "name")));
 	}
 
 	/** Writes the file under tmp and fills the fields the open dialog of adjuntarFi would fill. */
@@ -76,7 +64,7 @@ class ClienteAgeMantFiTest extends PruebaBase {
 	void c12_publicarLlegaALaEntidadDestinataria() throws Exception {
 		ClienteAgeMant t = abrir(ClienteAgeMant.class, "G1");
 		pulsar(t, "publicarFi");
-		assertTrue(t.valorInput("CAM_AGE_FIC_FEC_PUB").startsWith(hoy()));
+		assertTrue(t.valorInput("CAM_AGE_FIC_FEC_PUB").startsWith(dia(0)));
 		t.seleccionarCombo("CAM_AGE_FIC_TIP_PUB", "PUB2");
 		t.rellenaInput("CAM_AGE_FIC_TIT_PUB", "Informe de junio");
 		adjuntar(t, "junio.txt", "Datos de junio");
@@ -135,7 +123,7 @@ class ClienteAgeMantFiTest extends PruebaBase {
 		pulsar(t, "accRepublicarFi");
 		assertNull(t.find("dlgfirepublicar"));
 		assertNull(registro(t, "4").get("CAM_AGE_FIC_FEC_BOR"));
-		assertEquals(hoy(), registro(t, "4").get("CAM_AGE_FIC_FEC_PUB"));
+		assertEquals(dia(0), registro(t, "4").get("CAM_AGE_FIC_FEC_PUB"));
 	}
 
 	@Test
@@ -151,7 +139,7 @@ class ClienteAgeMantFiTest extends PruebaBase {
 		assertEquals(etq(t, "FIMSJ-021"), t.getString(t.find("txtConfirmacion"), "text"));
 		pulsar(t, "aceptarConfirmacion");
 		assertNull(t.find("dlgConfirmacion"));
-		assertEquals(hoy(), registro(t, "3").get("CAM_AGE_FIC_FEC_BOR"));
+		assertEquals(dia(0), registro(t, "3").get("CAM_AGE_FIC_FEC_BOR"));
 	}
 
 	@Test

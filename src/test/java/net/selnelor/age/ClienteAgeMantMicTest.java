@@ -2,8 +2,6 @@ package net.selnelor.age;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
 
@@ -11,10 +9,6 @@ import org.junit.jupiter.api.Test;
 
 /** Jobs C6 to C10: the individual messages of the manager's entity. */
 class ClienteAgeMantMicTest extends PruebaBase {
-
-	static String etq(ClienteAgeMant t, String codigo) { return t.getEtiquetaPanel("mantenimientos", codigo); }
-
-	static String dia(int n) { return LocalDate.now().plusDays(n).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")); }
 
 	static Map fil(ClienteAgeMant t, int i) { return (Map) t.recuperaTabla("AGR_TABLA_MIC").get(i); }
 
@@ -25,11 +19,6 @@ class ClienteAgeMantMicTest extends PruebaBase {
 		t.rellenaCheck("mic_msjAsc", "N");
 		pulsar(t, "ordenarMic");
 		return t;
-	}
-
-	/** Selects the items with those codes in the list. */
-	static void elegir(ClienteAgeMant t, String lista, String... codigos) {
-		for (Object it : t.getItems(t.find(lista))) t.setBoolean(it, "selected", List.of(codigos).contains(t.getString(it, "name")));
 	}
 
 	@Test
@@ -68,9 +57,9 @@ class ClienteAgeMantMicTest extends PruebaBase {
 		pulsar(t, "seleccionarDest");
 		t.seleccionarCombo("CAM_AGE_SMI_TIP", "01");
 		pulsar(t, "getDestinatarios");
-		elegir(t, "lstDestNoSelec", "2", "4");
+		marcar(t, "lstDestNoSelec", "2", "4");
 		pulsar(t, "addListaMic");
-		elegir(t, "lstDestSelec", "4");
+		marcar(t, "lstDestSelec", "4");
 		pulsar(t, "removeListaMic");
 		assertEquals(List.of("2"), t.recuperaLista("lstDestSelec", "name", true));
 		pulsar(t, "accSeleccionarDest");

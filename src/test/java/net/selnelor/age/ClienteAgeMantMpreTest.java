@@ -10,8 +10,6 @@ import org.junit.jupiter.api.Test;
 /** Jobs C1 to C5: start of the maintenance applet and its preprogrammed messages. */
 class ClienteAgeMantMpreTest extends PruebaBase {
 
-	static String etq(ClienteAgeMant t, String codigo) { return t.getEtiquetaPanel("mantenimientos", codigo); }
-
 	static Object ides(ClienteAgeMant t) {
 		return t.recuperaTabla("AGR_AGE_SMP").stream().map(f -> ((Map) f).get("CAM_AGE_SMP_IDE")).toList();
 	}

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -109,6 +111,16 @@ abstract class PruebaBase {
 	}
 
 	static String texto(SiThinlet t, String nombre) { return t.getString(t.find(nombre), "text"); }
+
+	static String etq(SiThinlet t, String codigo) { return t.getEtiquetaPanel("mantenimientos", codigo); }
+
+	/** The date n days from today as the screens show it. */
+	static String dia(int n) { return LocalDate.now().plusDays(n).format(DateTimeFormatter.ofPattern("dd/MM/yyyy")); }
+
+	/** Selects the items with those codes in the list. */
+	static void marcar(SiThinlet t, String lista, String... codigos) {
+		for (Object it : t.getItems(t.find(lista))) t.setBoolean(it, "selected", List.of(codigos).contains(t.getString(it, "name")));
+	}
 
 	/** Writes and sends a message to that recipient, of that type (null: the type the dialog fixes), with one attachment. */
 	static void enviar(SiThinlet t, String asunto, String tipo, String destino) throws Exception {
