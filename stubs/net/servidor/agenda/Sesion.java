@@ -72,7 +72,7 @@ class Sesion implements ServidorAgenda.Area {
 		}
 	}
 
-	/** Entidades vivas a las que llegan los códigos de un tipo (01..05). */
+	/** Entidades vivas a las que llegan los códigos de un tipo (01..06; un tutor llega a su entidad). */
 	Set entidades(Object tipo, List codigos, Object usr) throws SQLException {
 		String t = String.valueOf(tipo), cond;
 		switch (t) {
@@ -82,6 +82,7 @@ class Sesion implements ServidorAgenda.Area {
 		case "04": cond = "ETG_IDE IN (SELECT E.ETG_IDE FROM LIS_ETG E JOIN LIS L ON L.LIS_IDE = E.LIS_IDE"
 				+ " WHERE L.LIS_IDE = ? AND L.USR_IDE = ?)"; break;
 		case "05": cond = "'TODAS' = ?"; break;
+		case "06": cond = "ETG_IDE IN (SELECT ETG_IDE FROM USR WHERE USR_IDE = ?)"; break;
 		default: return new LinkedHashSet();
 		}
 		Set r = new LinkedHashSet();

@@ -89,7 +89,7 @@ class ClAgendaListasFichasTest extends PruebaBase {
 		pulsar(t, "descargarFiage");
 		assertEquals("circular.txt", t.valorInput("CAM_AGE_FIC_NOM_PUB"));
 		// the save dialog of guardarFiage needs a display: the path it would fill is typed in
-		String[][] malas = { { "circular.txt", "FIAGEMSJ-003" }, { tmp + "/no/existe.txt", "FIAGEMSJ-004" }, { tmp.getPath(), "FIAGEMSJ-005" } };
+		String[][] malas = { { "", "FIAGEMSJ-003" }, { "circular.txt", "FIAGEMSJ-003" }, { tmp + "/no/existe.txt", "FIAGEMSJ-004" }, { tmp.getPath(), "FIAGEMSJ-005" } };
 		for (String[] m : malas) {
 			t.rellenaInput("CAM_AGE_FIC_TXT_NOM_PUB", m[0]);
 			pulsar(t, "accDescargarFiage");

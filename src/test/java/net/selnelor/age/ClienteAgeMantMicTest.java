@@ -77,6 +77,20 @@ class ClienteAgeMantMicTest extends PruebaBase {
 		Map m = (Map) t.recuperaTabla("AGR_TABLA_MIC").stream().filter(f -> "Nuevo aviso".equals(((Map) f).get("CAM_AGE_SMI_TXT"))).findFirst().get();
 		assertEquals(dia(1), m.get("CAM_AGE_SMI_FEC_INI"));
 		assertEquals("2", ((Map) ((List) m.get("DESTINATARIOS")).get(0)).get("CAM_AGE_SMI_DES"));
+		// a tutor as recipient reaches the tutor's entity
+		pulsar(t, "altaMic");
+		pulsar(t, "seleccionarDest");
+		t.seleccionarCombo("CAM_AGE_SMI_TIP", "06");
+		pulsar(t, "getDestinatarios");
+		marcar(t, "lstDestNoSelec", "T1");
+		pulsar(t, "addListaMic");
+		pulsar(t, "accSeleccionarDest");
+		t.rellenaInput("CAM_AGE_SMI_TXT", "Reuni\u00f3n de tutores");
+		t.rellenaInput("CAM_AGE_SMI_FEC_INI", dia(1));
+		t.rellenaInput("CAM_AGE_SMI_FEC_FIN", dia(5));
+		pulsar(t, "accAltaMic");
+		assertNull(t.find("dlgmicnuevo"));
+		assertTrue(t.recuperaTabla("AGR_TABLA_MIC").stream().anyMatch(f -> "Reuni\u00f3n de tutores".equals(((Map) f).get("CAM_AGE_SMI_TXT"))));
 	}
 
 	@Test

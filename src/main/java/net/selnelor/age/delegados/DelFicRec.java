@@ -116,7 +116,7 @@ public class DelFicRec implements InterfaceGenericaEntidades, InterfaceAcciones,
             Debug.mensaje(this, "Datos a descargar: "+hm);
             
             // Los guardo en un File
-            File lfile= new File((String) hm.get("CAM_AGE_FIC_TXT_NOM_PUB"));
+            File lfile= new File((String) hm.getOrDefault("CAM_AGE_FIC_TXT_NOM_PUB", ""));
             String lsruta=lfile.getParent();
             String lsnombre=lfile.getName();
             Debug.mensaje(this, "Ruta a recuperar:"+lsruta+" "+lsnombre);
