@@ -80,6 +80,14 @@ class ClAgendaTutorTest extends PruebaBase {
 		carpeta(t, "general");
 		assertEquals("Memoria de prácticas", fila0(t).get("CAM_AGE_SMS_ASU"));
 		assertEquals("CAM_AGE_SMS_ASU", t.recuperaCombo("comboOrdenarMensaje"));
+
+		// with no server, a folder shows its error and no stale count
+		servidor.parar();
+		carpeta(t, "AF01");
+		assertTrue(msj(t).startsWith("No se puede comunicar con el servidor"));
+		assertTrue(texto(t, "AF01").endsWith("(0)"));
+		carpeta(t, "general");
+		assertEquals("Recibidos(0)", texto(t, "general"));
 	}
 
 	@Test

@@ -79,6 +79,9 @@ class ClienteAgeMantMpreTest extends PruebaBase {
 		pulsar(t, "crearMensajeAut");
 		assertEquals(t.getMensajeCompleto(), msj(t));
 		assertTrue(msj(t).contains("Descripci\u00f3n"));
+		rellenar(t, "cinco");
+		pulsar(t, "crearMensajeAut");
+		assertEquals(etq(t, "MPREMSJ-004"), msj(t));
 		rellenar(t, "5");
 		pulsar(t, "crearMensajeAut");
 		assertNull(t.find("dlgmautnuevo"));

@@ -187,6 +187,7 @@ public class DelFicRec implements InterfaceGenericaEntidades, InterfaceAcciones,
                  // splits back into parent and name.
                  sithinlet.rellenaInput("CAM_AGE_FIC_TXT_NOM_PUB", (String)(fileDialog.getDirectory()+fileDialog.getFile()));
              }
+             f.dispose();
              fileDialog=null;
              f=null;
         } catch(Exception e) {

@@ -573,6 +573,7 @@ public class DelMantFi implements InterfaceGenericaEntidades, InterfaceAcciones,
 				sithinlet.rellenaInput("CAM_AGE_FIC_RUTA_NOM_PUB", fileDialog.getDirectory());
 				sithinlet.rellenaInput("CAM_AGE_FIC_NOM_PUB", fileDialog.getFile());
 			}
+			f.dispose();
 			fileDialog = null;
 			f = null;
 		} 

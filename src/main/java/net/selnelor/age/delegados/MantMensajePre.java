@@ -412,7 +412,8 @@ public class MantMensajePre implements InterfaceAgenda, InterfaceAcciones, Inter
 		// gestion dias_caducidad > 0;
 		String dias = sithinlet.valorInput("CAM_AGE_SMP_DIA_CAD");
 		if(dias!=null){
-			int dias_caducidad = new Integer(dias);
+			// A value that is not a number counts as 0 and gets the same message.
+			int dias_caducidad = dias.matches("[+-]?\\d{1,9}") ? new Integer(dias) : 0;
 			if (dias_caducidad <= 0) {
 				sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel(
 						"mantenimientos", "MPREMSJ-004"));
@@ -433,7 +434,7 @@ public class MantMensajePre implements InterfaceAgenda, InterfaceAcciones, Inter
 	private boolean aplicarLogicaAct(Map panel) {
 		String dias_caducidad = (String) panel.get("CAM_AGE_SMP_DIA_CAD");
 
-		if (Integer.parseInt(dias_caducidad) <= 0) {
+		if (!dias_caducidad.matches("[+-]?\\d{1,9}") || Integer.parseInt(dias_caducidad) <= 0) {
 			sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel(
 					"mantenimientos", "MPREMSJ-004"));
 			return false;

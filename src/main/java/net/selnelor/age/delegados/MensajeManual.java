@@ -230,6 +230,8 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                 // "module.process". The resolved names stay in the fields used by irProcesoOrigen
                 // and irProcesoEnlace.
                 if((new Boolean(System.getProperty("sicas.agenda.smp.proceso"))).booleanValue()){
+                  sithinlet.ocultarComp("btn_origen");
+                  sithinlet.ocultarComp("btn_enlace");
                   nomModOri = (String) sithinlet.getTablasValores().getElemento("MODIDNOM",codModOri,null);
                   nomProcOri = (String) sithinlet.getTablasValores().getElemento("ACCIDNOM",codProcOri,null);
                   if((codProcOri != null && codModOri != null) &&
@@ -643,6 +645,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                 m.put("FICHERO", UtilApplet.getTotalBytesFichero(fis));
                 sithinlet.addFilaTabla("AGR_FICHERO_ADJ",m);
             }
+            f.dispose();
             fileDialog = null;
             f = null;
             } catch (Exception e) {
@@ -669,6 +672,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
             if (fileDialog.getFile()!=null) {
               descargaFichero(fileDialog.getDirectory(),fileDialog.getFile(),fichero);
             }
+            f.dispose();
             fileDialog = null;
             f = null;
           } catch (Exception e) {

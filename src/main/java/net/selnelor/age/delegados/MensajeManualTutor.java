@@ -103,6 +103,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 				//se actualiza la lista local con los cambios del servidor
 				lMensajes = utiles.actualizarListaMapas(lMensajes,lNuevos,lModifi,lBorrad);
 			}
+			if(lMensajes==null) lMensajes=new ArrayList();
 
 			//se compone el nombre completo del tutor de cada mensaje y se almacena en CAM_AGE_USR_NOM_COM_TUT
 			for(int i=0;i<lMensajes.size();i++){
@@ -158,9 +159,9 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 
 			//construir filtro
 			Map filtro = new HashMap();
-			// Unlike the manual folders, no locally stored list is read here. The list starts as
-			// null and is built from the server response.
-			List lMensajes = null;
+			// Unlike the manual folders, no locally stored list is read here. The list starts
+			// empty and is built from the server response.
+			List lMensajes = new ArrayList();
 			filtro.put("CAM_AGE_SMS_TIP_DES", "06");
 			filtro.put("area", area);
 
@@ -288,6 +289,8 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 				// the module and process, and propClientesJava has an entry "module.process". The
 				// names stored here are what irProcesoOrigen and irProcesoEnlace open.
 				if(new Boolean(System.getProperty("sicas.agenda.smp.proceso")).booleanValue()){
+					sithinlet.ocultarComp("btn_origen");
+					sithinlet.ocultarComp("btn_enlace");
 					nomModOri = sithinlet.getTablasValores().getElemento("MODIDNOM", codModOri, null);
 					nomProcOri = sithinlet.getTablasValores().getElemento("ACCIDNOM", codProcOri, null);
 
@@ -679,6 +682,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 				//se actualiza la lista local con los cambios del servidor
 				lMensajes = utiles.actualizarListaMapas(lMensajes,lNuevos,null,lBorrad);
 			}
+			if(lMensajes==null) lMensajes=new ArrayList();
 
 			//se rellena la tabla con los mensajes
 			sithinlet.rellenaTabla("AGR_SMS",lMensajes);
@@ -790,6 +794,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 				sithinlet.addFilaTabla("AGR_FICHERO_ADJ", m);
 
 			}
+			f.dispose();
 			fileDialog = null;
 			f = null;
 		} catch (Exception  e) {
@@ -818,6 +823,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 				descargaFichero(fileDialog.getDirectory(), fileDialog.getFile(),fichero);
 			}
 
+			f.dispose();
 			fileDialog = null;
 			f = null;
 

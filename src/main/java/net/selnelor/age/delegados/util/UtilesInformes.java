@@ -127,6 +127,8 @@ public class UtilesInformes implements CtesMensajes,InterfaceMensaje,InterfaceAc
     	datos = consultarMensajesGestor(sithinlet);
     else
     	datos = consultarMensajesTutor(sithinlet);
+    if (datos==null)
+      return null;
     if (datos==null||datos.size()==0)
     {//no se encontraron datos
       if (gestor)
