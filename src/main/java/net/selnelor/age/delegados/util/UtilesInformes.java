@@ -129,7 +129,7 @@ public class UtilesInformes implements CtesMensajes,InterfaceMensaje,InterfaceAc
     	datos = consultarMensajesTutor(sithinlet);
     if (datos==null)
       return null;
-    if (datos==null||datos.size()==0)
+    if (datos.size()==0)
     {//no se encontraron datos
       if (gestor)
     	sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel("agenda","TAMSJ-005"));	
