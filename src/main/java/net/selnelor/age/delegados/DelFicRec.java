@@ -51,7 +51,7 @@ public class DelFicRec implements InterfaceGenericaEntidades, InterfaceAcciones,
             // Sorting runs after rellenaTabla, because it reorders the rows that were just loaded.
             ordenarFiage();
             sithinlet.paginado("AGR_TABLA_FIAGE","pnl_pag_AGR_TABLA_FIAGE",al);
-            if(sithinlet.validaCaducados("AGR_TABLA_FIAGE", false));
+            sithinlet.validaCaducados("AGR_TABLA_FIAGE", false);
             
         } catch(Exception e) {
             Debug.error(this, e);
@@ -65,7 +65,7 @@ public class DelFicRec implements InterfaceGenericaEntidades, InterfaceAcciones,
 
     public void ordenarFiage() {
         Debug.mensaje(this, "START ordenarFiage()");
-        String lsnombre=(String) sithinlet.recuperaCombo(sithinlet.find("combo_fiage_lista"));
+        String lsnombre=sithinlet.recuperaCombo(sithinlet.find("combo_fiage_lista"));
         // Order 0 is ascending. An unticked fiage_regAsc check switches it to 1, descending.
         int liorden=0;
         boolean lbasc=sithinlet.getBoolean(sithinlet.find("fiage_regAsc"),"selected");
@@ -139,7 +139,7 @@ public class DelFicRec implements InterfaceGenericaEntidades, InterfaceAcciones,
             if(sithinlet.verBotonErrores(null,ip)) { return; }
             
             // recibo contenido y lo guardo en un directorio local.
-            byte[] lfichero = (byte[])(byte[])ip.getDatos(0);
+            byte[] lfichero = (byte[])ip.getDatos(0);
             // A null payload leaves the dialog open and shows FIAGEMSJ-006. On success, the dialog
             // closes and the list is reloaded.
             if(lfichero != null) {
@@ -181,11 +181,11 @@ public class DelFicRec implements InterfaceGenericaEntidades, InterfaceAcciones,
              // getFile() is null when the user cancels, and the fields then keep their earlier
              // values.
              if(fileDialog.getFile()!= null) {
-                 sithinlet.rellenaInput("CAM_AGE_FIC_RUTA_NOM_PUB", (String)fileDialog.getDirectory());
-                 sithinlet.rellenaInput("CAM_AGE_FIC_NOMBRE_NOM_PUB",(String)fileDialog.getFile());
+                 sithinlet.rellenaInput("CAM_AGE_FIC_RUTA_NOM_PUB", fileDialog.getDirectory());
+                 sithinlet.rellenaInput("CAM_AGE_FIC_NOMBRE_NOM_PUB",fileDialog.getFile());
                  // The joined directory plus file name is the path that accDescargarFiage later
                  // splits back into parent and name.
-                 sithinlet.rellenaInput("CAM_AGE_FIC_TXT_NOM_PUB", (String)(fileDialog.getDirectory()+fileDialog.getFile()));
+                 sithinlet.rellenaInput("CAM_AGE_FIC_TXT_NOM_PUB", fileDialog.getDirectory()+fileDialog.getFile());
              }
              f.dispose();
              fileDialog=null;

@@ -433,8 +433,8 @@ public class DelMantFi implements InterfaceGenericaEntidades, InterfaceAcciones,
 				return;
 			}
 			sithinlet.abrirDialogo("dlgfirepublicar");
-			Debug.mensaje("Tipo destinatario: " + (String) lmFila.get("CAM_AGE_FIC_TIP_DES"));
-			Debug.mensaje("Destinatarios: " + (ArrayList) lmFila.get("DESTINATARIOS"));
+			Debug.mensaje("Tipo destinatario: " + lmFila.get("CAM_AGE_FIC_TIP_DES"));
+			Debug.mensaje("Destinatarios: " + lmFila.get("DESTINATARIOS"));
 			lmFila.put("CAM_AGE_FIC_TIP_DEST", getDescDestinatarios((ArrayList) lmFila.get("DESTINATARIOS"), (String) lmFila.get("CAM_AGE_FIC_TIP_DES")));
 			lmFila.put("CAM_AGE_FIC_NOM_PUB", "");
 			sithinlet.rellenaPanel("camposRepFi", lmFila);

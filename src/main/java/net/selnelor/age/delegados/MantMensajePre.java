@@ -342,7 +342,7 @@ public class MantMensajePre implements InterfaceAgenda, InterfaceAcciones, Inter
 			}
 
 			// Obtenemos el Map con los datos rellenos en el formulario.
-			hm = (HashMap) sithinlet.recupera("camposMsjPre");
+			hm = sithinlet.recupera("camposMsjPre");
 			// aplicamos la lógica a la actualización.
 			if (!aplicarLogicaAct(hm))
 				return;

@@ -77,8 +77,8 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
               sithinlet.sustituirPanel("detalleMensaje","pnlDetalleMsjManRecibido");
               List lMensajes=null;
               Map filtro = new HashMap();
-              String fecInit = (String)sithinlet.valorInput("CAM_AGE_FEC_ENV_INI");
-              String fecFin = (String)sithinlet.valorInput("CAM_AGE_FEC_ENV_FIN");
+              String fecInit = sithinlet.valorInput("CAM_AGE_FEC_ENV_INI");
+              String fecFin = sithinlet.valorInput("CAM_AGE_FEC_ENV_FIN");
               filtro.put("fecInit",fecInit);
               filtro.put("fecFin",fecFin);
               InfoProceso ip = utiles.peticionSrv("AGENDA", "LEER_MSJ_MAN_REC", filtro);
@@ -133,8 +133,8 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
               sithinlet.sustituirPanel("tablaMensaje","pnlTablaMsjAutRecibido");
               sithinlet.sustituirPanel("detalleMensaje","pnlDetalleMsjAutRecibido");
               Map filtro = new HashMap();
-              String fecInit = (String)sithinlet.valorInput("CAM_AGE_FEC_ENV_INI");
-              String fecFin = (String)sithinlet.valorInput("CAM_AGE_FEC_ENV_FIN");
+              String fecInit = sithinlet.valorInput("CAM_AGE_FEC_ENV_INI");
+              String fecFin = sithinlet.valorInput("CAM_AGE_FEC_ENV_FIN");
               filtro.put("fecInit",fecInit);
               filtro.put("fecFin",fecFin);
               List lMensajes=null;
@@ -144,7 +144,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
               }else{
                 // Unlike the manual lists, an empty answer is tolerated here and leaves the table
                 // empty.
-                List ldatos=(List) ip.getDatos();
+                List ldatos=ip.getDatos();
                 if (!ldatos.isEmpty()){
                   Map datos =(Map) ldatos.get(0);
                   List lNuevos = (List) datos.get("NUEVOS");
@@ -232,8 +232,8 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                 if((new Boolean(System.getProperty("sicas.agenda.smp.proceso"))).booleanValue()){
                   sithinlet.ocultarComp("btn_origen");
                   sithinlet.ocultarComp("btn_enlace");
-                  nomModOri = (String) sithinlet.getTablasValores().getElemento("MODIDNOM",codModOri,null);
-                  nomProcOri = (String) sithinlet.getTablasValores().getElemento("ACCIDNOM",codProcOri,null);
+                  nomModOri = sithinlet.getTablasValores().getElemento("MODIDNOM",codModOri,null);
+                  nomProcOri = sithinlet.getTablasValores().getElemento("ACCIDNOM",codProcOri,null);
                   if((codProcOri != null && codModOri != null) &&
                           sithinlet.tieneAcceso(nomModOri,nomProcOri)) {
                     String clienteJavaOri = SiThinlet.propClientesJava.getProperty(nomModOri + "." + nomProcOri);
@@ -242,8 +242,8 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                     if (clienteJavaOri!=null) sithinlet.mostrarComp("btn_origen");
                   }
 
-                  nomModEnl = (String) sithinlet.getTablasValores().getElemento("MODIDNOM",codModEnl,null);
-                  nomProcEnl = (String) sithinlet.getTablasValores().getElemento("ACCIDNOM",codProcEnl,null);
+                  nomModEnl = sithinlet.getTablasValores().getElemento("MODIDNOM",codModEnl,null);
+                  nomProcEnl = sithinlet.getTablasValores().getElemento("ACCIDNOM",codProcEnl,null);
                   if((codProcEnl != null && codModEnl != null) && sithinlet.tieneAcceso(nomModEnl,nomProcEnl)) {
                     String clienteJavaEnl = SiThinlet.propClientesJava.getProperty(nomModEnl + "." + nomProcEnl);
                     if (Debug.isMensajeEnabled()) Debug.mensaje(this,"mod, proc, cliente ENL:",
@@ -278,9 +278,9 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                   sithinlet.verMsjEmergente(sithinlet.getMensajeCompleto());
                 }else{
                     InfoMensaje im=new InfoMensaje();
-                    im.setAsunto((String) sithinlet.valorInput("CAM_AGE_SMS_ASU"));
-                    im.setTipoDestinatarios((String) sithinlet.valorInput("CAM_AGE_TIP_DES_MEN"));
-                    im.setTexto((String) sithinlet.valorInput("CAM_AGE_SMS_TXT"));
+                    im.setAsunto(sithinlet.valorInput("CAM_AGE_SMS_ASU"));
+                    im.setTipoDestinatarios(sithinlet.valorInput("CAM_AGE_TIP_DES_MEN"));
+                    im.setTexto(sithinlet.valorInput("CAM_AGE_SMS_TXT"));
                     im.setDestinatarios(listaCodDest);
                     for(int i=0; i<listaFicheros.size(); i++){
                       Map hm = (Map) listaFicheros.get(i);
@@ -298,7 +298,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                       cerrarEnviarMensaje(o);
                     }
                     //Elementos modificados: el tree
-                    String carpeta = (String) getCarpeta();
+                    String carpeta = getCarpeta();
                     Object tree_carpetas = sithinlet.find("tre_carpetas"); 
                     // Se tienen que actualizar todos los mensajes
                     getMensajesManEnviados(true);
@@ -400,7 +400,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
     public void cerrarAdjuntos(Object dialogo) {
       // The attachment list is taken from the table as the dialog left it, so removals made there
       // count. The names are shown comma-separated in CAM_AGE_FICH_ADJ.
-      listaFicheros = (List) sithinlet.recuperaTabla("AGR_FICHERO_ADJ");
+      listaFicheros = sithinlet.recuperaTabla("AGR_FICHERO_ADJ");
       sithinlet.cerrarDialogo(dialogo);
       ArrayList lista = (ArrayList) UtilApplet.ListaMapasToLista(listaFicheros,"CAM_AGE_FIC_NOM");
       sithinlet.rellenaInput("CAM_AGE_FICH_ADJ",UtilApplet.arrayList2csv(lista));
@@ -434,7 +434,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
     public void agregarDest() {
         List lstDispSel = new ArrayList();
 
-        lstDispSel = (List) sithinlet.getElementosSeleccionados("AGR_AGE_DESTINATARIOS_DISP");
+        lstDispSel = sithinlet.getElementosSeleccionados("AGR_AGE_DESTINATARIOS_DISP");
         List lstDestSel = sithinlet.recuperaTabla("AGR_AGE_DESTINATARIOS");
         if (lstDispSel==null) {
           sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel("agenda", "MANMSJ-001"));
@@ -521,8 +521,8 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
               sithinlet.sustituirPanel("tablaMensaje","pnlTablaMsjManEnviado");
               sithinlet.sustituirPanel("detalleMensaje","pnlDetalleMsjManEnviado");
               Map filtro = new HashMap();
-              String fecInit = (String)sithinlet.valorInput("CAM_AGE_FEC_ENV_INI");
-              String fecFin = (String)sithinlet.valorInput("CAM_AGE_FEC_ENV_FIN");
+              String fecInit = sithinlet.valorInput("CAM_AGE_FEC_ENV_INI");
+              String fecFin = sithinlet.valorInput("CAM_AGE_FEC_ENV_FIN");
               filtro.put("fecInit",fecInit);
               filtro.put("fecFin",fecFin);
               List lMensajes=null;
@@ -558,7 +558,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 	 * Ordena la tabla con el criterio indicado mostrando el resultado por pantalla.
 	 */
 	public void ordenarMensajes() {
-            ordenTblNom = (String) sithinlet.recuperaCombo("comboOrdenarMensaje");
+            ordenTblNom = sithinlet.recuperaCombo("comboOrdenarMensaje");
             // The stored flag is 1 while msgAscMensajes is not selected and 0 when it is.
             // mantOrdenMensajes restores the checks from it.
             if (!sithinlet.getBoolean(sithinlet.find("msgAscMensajes"),"selected")){
@@ -577,7 +577,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 	 */
 	public void mantOrdenMensajes(){
 	  if (ordenTblNom == null)
-        ordenTblNom = (String) sithinlet.recuperaCombo("comboOrdenarMensaje");
+        ordenTblNom = sithinlet.recuperaCombo("comboOrdenarMensaje");
 	  sithinlet.seleccionarCombo("comboOrdenarMensaje",ordenTblNom);
 	  if(ordenTblAsc == 0){
         sithinlet.rellenaCheck("msgAscMensajes","true");
@@ -597,7 +597,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 	}
 
 	public void actualizarArea(){
-        ordenTblNom = (String) sithinlet.recuperaCombo("comboOrdenarMensaje");
+        ordenTblNom = sithinlet.recuperaCombo("comboOrdenarMensaje");
         String carpeta = getCarpeta();
             Debug.mensaje(this,"::actualizarArea:: carpeta: ",carpeta);
             Debug.mensaje(this,"::actualizarArea:: area: ",area);
@@ -618,14 +618,14 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
     // An empty string is returned when nothing is selected, so callers can compare it without a
     // null check.
     if (oo==null) return "";
-    return (String)sithinlet.getString(oo,"name");
+    return sithinlet.getString(oo,"name");
   }
   
   public Object getCarpetaSelec() {
       Object oo = sithinlet.getSelectedItem(sithinlet.find("tre_carpetas"));
       // When no folder is selected this returns an empty string, not a tree node or null.
       if (oo==null) return "";
-      return (Object)oo;
+      return oo;
   }
 
         public void abrirFileOpenDialog() {
@@ -689,7 +689,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                   InfoProceso ip = utiles.peticionSrv("AGENDA", "DESCARGAR_FICH_ADJ", hm);
                   if (sithinlet.verBotonErrores(null,ip)) {
                   }else{
-                      byte [] b = (byte []) (byte [])ip.getDatos(0);
+                      byte [] b = (byte [])ip.getDatos(0);
                       UtilApplet.guardarFichero(b,directorio,fichero);
                   }
               } catch (Exception e) {
@@ -846,7 +846,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 	}
 	
 	private List getSeleccionados(){
-		return (List) sithinlet.getElementosSeleccionados("AGR_SMS");
+		return sithinlet.getElementosSeleccionados("AGR_SMS");
 	}
 
 	  public void  verInformeMsjManEnv() {

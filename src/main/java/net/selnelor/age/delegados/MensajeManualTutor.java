@@ -295,7 +295,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 					nomProcOri = sithinlet.getTablasValores().getElemento("ACCIDNOM", codProcOri, null);
 
 					if (codProcOri!=null && codModOri !=null && sithinlet.tieneAcceso(nomModOri,nomProcOri)) {
-						String clienteJavaOri=(String)SiThinlet.propClientesJava.getProperty(nomModOri+"."+nomProcOri);
+						String clienteJavaOri=SiThinlet.propClientesJava.getProperty(nomModOri+"."+nomProcOri);
 						if(Debug.isMensajeEnabled())
 							Debug.mensaje(this, "mod, proc, cliente ORI:", nomModOri+","+nomProcOri+","+clienteJavaOri);
 						if(clienteJavaOri!=null)
@@ -305,7 +305,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 					nomModEnl = sithinlet.getTablasValores().getElemento("MODIDNOM", codModEnl, null);
 					nomProcEnl = sithinlet.getTablasValores().getElemento("ACCIDNOM", codProcEnl, null);
 					if (codProcEnl!=null && codModEnl !=null && sithinlet.tieneAcceso(nomModEnl,nomProcEnl)) {
-						String clienteJavaEnl=(String)SiThinlet.propClientesJava.getProperty(nomModEnl+"."+nomProcEnl);
+						String clienteJavaEnl=SiThinlet.propClientesJava.getProperty(nomModEnl+"."+nomProcEnl);
 						if(Debug.isMensajeEnabled())
 							Debug.mensaje(this, "mod, proc, cliente ENL:", nomModEnl+","+nomProcEnl+","+clienteJavaEnl);
 						if(clienteJavaEnl!=null)
@@ -1032,7 +1032,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	 * Obtiene los mensajes seleccionados en el panel principal.
 	 */
 	private List getSeleccionados(){
-		return (List)sithinlet.getElementosSeleccionados("AGR_SMS");
+		return sithinlet.getElementosSeleccionados("AGR_SMS");
 	}
 
 	/**
