@@ -295,7 +295,6 @@ public class MantMensajePre implements InterfaceAgenda, InterfaceAcciones, Inter
 			if (!aplicarLogica())
 				return;
 			InfoProceso obj = new InfoProceso(sithinlet.getTablasValores());
-			Map hmM = new HashMap();
 			obj.setProceso("ALTA_MSP");
 			obj.setClave("cMpre");
 			obj.setModulo("AGE");
@@ -304,7 +303,7 @@ public class MantMensajePre implements InterfaceAgenda, InterfaceAcciones, Inter
 				sithinlet.verMsjEmergente(sithinlet.getMensajeCompleto());
 				return;
 			}
-			hmM = sithinlet.recuperaPanel("camposMsjPre");
+			Map hmM = sithinlet.recuperaPanel("camposMsjPre");
 			obj.addDatos(hmM);
 			InfoProceso ip = (InfoProceso) sithinlet.procesarPeticion(obj,
 					"Agenda");

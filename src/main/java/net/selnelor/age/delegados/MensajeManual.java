@@ -432,9 +432,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 
 
     public void agregarDest() {
-        List lstDispSel = new ArrayList();
-
-        lstDispSel = sithinlet.getElementosSeleccionados("AGR_AGE_DESTINATARIOS_DISP");
+        List lstDispSel = sithinlet.getElementosSeleccionados("AGR_AGE_DESTINATARIOS_DISP");
         List lstDestSel = sithinlet.recuperaTabla("AGR_AGE_DESTINATARIOS");
         if (lstDispSel==null) {
           sithinlet.verMsjEmergente(sithinlet.getEtiquetaPanel("agenda", "MANMSJ-001"));
@@ -865,11 +863,10 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
      * Selecciona de la tabla AGR_SMS el elemento que se esta mostrando en el formulario.
      */
     private void seleccionarFilaTabla() {
-      Map mapa = filaSeleccionada; 
       ArrayList ar = new ArrayList();
       // The row is reselected by its CAM_AGE_SMS_IDE, so this works after the table has been
       // refilled.
-      ar.add(mapa.get("CAM_AGE_SMS_IDE"));
+      ar.add(filaSeleccionada.get("CAM_AGE_SMS_IDE"));
       sithinlet.seleccionarTabla("AGR_SMS", "CAM_AGE_SMS_IDE", ar);
     }	  
        

@@ -107,8 +107,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 
 			//se compone el nombre completo del tutor de cada mensaje y se almacena en CAM_AGE_USR_NOM_COM_TUT
 			for(int i=0;i<lMensajes.size();i++){
-				HashMap hs = new HashMap();
-				hs = (HashMap)lMensajes.get(i);
+				HashMap hs = (HashMap)lMensajes.get(i);
 				String nombre = hs.get("CAM_SEG_USR_NOM")+" "+hs.get("CAM_SEG_USR_APE_1")+
 						(hs.get("CAM_SEG_USR_APE_2")!=null?" "+hs.get("CAM_SEG_USR_APE_2"):"");
 				hs.put("CAM_AGE_USR_NOM_COM_TUT", nombre);
@@ -196,8 +195,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 
 			//se compone el nombre completo del tutor de cada mensaje y se almacena en CAM_AGE_USR_NOM_COM_TUT
 			for(int i=0;i<lMensajes.size();i++){
-				HashMap hs = new HashMap();
-				hs = (HashMap)lMensajes.get(i);
+				HashMap hs = (HashMap)lMensajes.get(i);
 				String nombre = hs.get("CAM_SEG_USR_NOM")+" "+hs.get("CAM_SEG_USR_APE_1")+
 						(hs.get("CAM_SEG_USR_APE_2")!=null?" "+hs.get("CAM_SEG_USR_APE_2"):"");
 				hs.put("CAM_AGE_USR_NOM_COM_TUT", nombre);
@@ -501,7 +499,6 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	 */
 	public void verTipoDest(){
 		try{
-			String clave = "AGE_TIPO_06";
 			List resultado = null;
 
 			//Conectar servidor
@@ -534,8 +531,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	 */
 	public void agregarDest(){
 		//Recuperar todos los elementos seleccionados en la tabla de disponibles
-		List lstDispSel = new ArrayList();
-		lstDispSel = sithinlet.getElementosSeleccionados("AGR_AGE_DESTINATARIOS_DISP");
+		List lstDispSel = sithinlet.getElementosSeleccionados("AGR_AGE_DESTINATARIOS_DISP");
 		List lstDestSel = sithinlet.recuperaTabla("AGR_AGE_DESTINATARIOS");
 
 		// No selection and nothing new to add give two different messages.
@@ -1063,9 +1059,8 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	private void seleccionarFilaTabla(){
 		// This uses the row stored by the last verDetalleMensaje, not the current table selection,
 		// so that method must have run before.
-		Map mapa = filaSeleccionada;
 		ArrayList ids = new ArrayList();
-		ids.add(mapa.get("CAM_AGE_SMS_IDE"));
+		ids.add(filaSeleccionada.get("CAM_AGE_SMS_IDE"));
 		sithinlet.seleccionarTabla("AGR_SMS", "CAM_AGE_SMS_IDE", ids);
 	}
 
