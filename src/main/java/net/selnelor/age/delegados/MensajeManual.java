@@ -73,8 +73,8 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
      */
     public void getMensajesManRecibidos(boolean actualizar) {
         try {
-              sithinlet.sustituirPanel("tablaMensaje","pnlTablaMsjManRecibido");
-              sithinlet.sustituirPanel("detalleMensaje","pnlDetalleMsjManRecibido");
+              sithinlet.sustituirPanel(PNL_TABLA_MSJ,"pnlTablaMsjManRecibido");
+              sithinlet.sustituirPanel(PNL_DET_MSJ,"pnlDetalleMsjManRecibido");
               List lMensajes=null;
               Map filtro = new HashMap();
               String fecInit = sithinlet.valorInput("CAM_AGE_FEC_ENV_INI");
@@ -101,9 +101,9 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
               }
               // On an error lMensajes stays null. The table is filled with null and the folder
               // label shows a total of 0.
-              sithinlet.rellenaTabla("AGR_SMS",lMensajes);
+              sithinlet.rellenaTabla(TABLA_MSJ,lMensajes);
               if(lMensajes==null) lMensajes=new ArrayList();
-              completarMsjLeidos(lMensajes,"general");
+              completarMsjLeidos(lMensajes,CARP_GENERAL);
               mantOrdenMensajes();
           } catch (Throwable e) {
             Debug.error(this,e);
@@ -116,7 +116,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
      * own count.
      */
     public void getMensajesAutomaticos(boolean actualiza) {
-      Object []objs  = sithinlet.getItems(sithinlet.find("CAM_AGE_CARP_MSJ_AUT"));
+      Object []objs  = sithinlet.getItems(sithinlet.find(CARP_MSJ_AUT));
       for (int i=0;i<objs.length;i++) {
         getMensajesAutomaticos(sithinlet.getString(objs[i],"name"),actualiza);
       }
@@ -130,8 +130,8 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 	public void getMensajesAutomaticos(String area,boolean actualizar) {
 		try {
                   
-              sithinlet.sustituirPanel("tablaMensaje","pnlTablaMsjAutRecibido");
-              sithinlet.sustituirPanel("detalleMensaje","pnlDetalleMsjAutRecibido");
+              sithinlet.sustituirPanel(PNL_TABLA_MSJ,"pnlTablaMsjAutRecibido");
+              sithinlet.sustituirPanel(PNL_DET_MSJ,"pnlDetalleMsjAutRecibido");
               Map filtro = new HashMap();
               String fecInit = sithinlet.valorInput("CAM_AGE_FEC_ENV_INI");
               String fecFin = sithinlet.valorInput("CAM_AGE_FEC_ENV_FIN");
@@ -160,7 +160,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                   sithinlet.rellenaInput("CAM_AGE_FEC_ENV_FIN",fecFinNueva);
                 }
               }
-              sithinlet.rellenaTabla("AGR_SMS",lMensajes);
+              sithinlet.rellenaTabla(TABLA_MSJ,lMensajes);
               if(lMensajes==null) lMensajes=new ArrayList();
               completarMsjLeidos(lMensajes,area);
               mantOrdenMensajes();
@@ -171,14 +171,14 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 	}
 
         public void abrirNuevoMensaje() {
-           sithinlet.abrirDialogo("dlgnuevomensaje");
+           sithinlet.abrirDialogo(DLG_NUEVOMSJ);
         }
 
         public void abrirIncluirFichAdjunto() {
-            sithinlet.abrirDialogo("dlgincluirfichadjunto");
+            sithinlet.abrirDialogo(DLG_INCL_ADJ);
             // The table is refilled from listaFicheros each time, so it reflects attachments
             // already accepted.
-            sithinlet.rellenaTabla("AGR_FICHERO_ADJ",listaFicheros);
+            sithinlet.rellenaTabla(TABLA_FIC_ADJ,listaFicheros);
         }
         
 	/**
@@ -190,7 +190,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
               filaSeleccionada = fila;
               Debug.mensaje(this,"Fila seleccionada:" + filaSeleccionada);
               if(fila == null){
-                sithinlet.limpiar("detalleMensaje");
+                sithinlet.limpiar(PNL_DET_MSJ);
                 sithinlet.ocultarComp("pnl_fichero_adjunto");
               }else {
                 // Texto de fichero adjunto
@@ -254,7 +254,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                   }
                 }
                 // The origin process code is filled with the rest of the row but kept hidden.
-                sithinlet.rellenaPanel("detalleMensaje",fila);
+                sithinlet.rellenaPanel(PNL_DET_MSJ,fila);
                 sithinlet.ocultarComp("CAM_AGE_SMP_PRO_ORI");
                 
                 if(sithinlet.existe("CAM_AGE_SMS_TRA_ENV")&& sithinlet.activadoCheck("CAM_AGE_SMS_TRA_ENV") )
@@ -387,7 +387,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 // MANTENIMIENTO DE DESTINATARIOS
     public void abrirDialogoSeleccionarDest() {
         String tipo=sithinlet.valorInput("CAM_AGE_TIP_DES_MEN");
-        sithinlet.abrirDialogo("dlgmanseleccionardest");
+        sithinlet.abrirDialogo(DLG_SELEC_DEST);
         sithinlet.limpiar("CAM_AGE_SMS_TIP_DES");
         if (tipo!=null) {
           sithinlet.seleccionarCombo("CAM_AGE_SMS_TIP_DES",tipo);
@@ -400,7 +400,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
     public void cerrarAdjuntos(Object dialogo) {
       // The attachment list is taken from the table as the dialog left it, so removals made there
       // count. The names are shown comma-separated in CAM_AGE_FICH_ADJ.
-      listaFicheros = sithinlet.recuperaTabla("AGR_FICHERO_ADJ");
+      listaFicheros = sithinlet.recuperaTabla(TABLA_FIC_ADJ);
       sithinlet.cerrarDialogo(dialogo);
       ArrayList lista = (ArrayList) UtilApplet.ListaMapasToLista(listaFicheros,"CAM_AGE_FIC_NOM");
       sithinlet.rellenaInput("CAM_AGE_FICH_ADJ",UtilApplet.arrayList2csv(lista));
@@ -516,8 +516,8 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 	public void getMensajesManEnviados(boolean actualizar) {
 		try {
          
-              sithinlet.sustituirPanel("tablaMensaje","pnlTablaMsjManEnviado");
-              sithinlet.sustituirPanel("detalleMensaje","pnlDetalleMsjManEnviado");
+              sithinlet.sustituirPanel(PNL_TABLA_MSJ,"pnlTablaMsjManEnviado");
+              sithinlet.sustituirPanel(PNL_DET_MSJ,"pnlDetalleMsjManEnviado");
               Map filtro = new HashMap();
               String fecInit = sithinlet.valorInput("CAM_AGE_FEC_ENV_INI");
               String fecFin = sithinlet.valorInput("CAM_AGE_FEC_ENV_FIN");
@@ -542,9 +542,9 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                 sithinlet.rellenaInput("CAM_AGE_FEC_ENV_FIN",fecFinNueva);
 
               }
-              sithinlet.rellenaTabla("AGR_SMS",lMensajes);
+              sithinlet.rellenaTabla(TABLA_MSJ,lMensajes);
               if(lMensajes==null) lMensajes=new ArrayList();
-              completarMsjLeidos(lMensajes,"mensajesenviados");
+              completarMsjLeidos(lMensajes,CARP_MSJ_ENV);
               mantOrdenMensajes();
         } catch (Exception e) {
             Debug.error(this,e);
@@ -565,7 +565,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
             else {
                 ordenTblAsc = 0;
             }
-            sithinlet.ordenaTabla("AGR_SMS", ordenTblAsc , ordenTblNom);
+            sithinlet.ordenaTabla(TABLA_MSJ, ordenTblAsc , ordenTblNom);
         }
       
 	/**
@@ -587,7 +587,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 	  }
 	  try{
 	    // A sort failure is logged with the column name and does not stop the reload.
-	    sithinlet.ordenaTabla("AGR_SMS",ordenTblAsc, ordenTblNom);
+	    sithinlet.ordenaTabla(TABLA_MSJ,ordenTblAsc, ordenTblNom);
 	  }catch(Exception e){
 	    Debug.error(this,e);
 	    Debug.mensaje(this,"Ordenando:" + ordenTblNom);
@@ -600,8 +600,8 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
             Debug.mensaje(this,"::actualizarArea:: carpeta: ",carpeta);
             Debug.mensaje(this,"::actualizarArea:: area: ",area);
             Debug.mensaje(this,"::actualizarArea:: ordenTblNom: ",ordenTblNom);
-	    if (carpeta.equals("general")) getMensajesManRecibidos(true);
-	    else if (carpeta.equals("mensajesenviados")) getMensajesManEnviados(true);
+	    if (carpeta.equals(CARP_GENERAL)) getMensajesManRecibidos(true);
+	    else if (carpeta.equals(CARP_MSJ_ENV)) getMensajesManEnviados(true);
 	    else {// SI TIENE HIJOS NO LO ACTUALIZA
            
              // A folder with children only groups other folders and is not reloaded. A leaf folder
@@ -641,7 +641,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                 m.put("CAM_AGE_FIC_NOM", fileDialog.getFile());
                 fis = new FileInputStream(fileDialog.getDirectory() + "/" + fileDialog.getFile());
                 m.put("FICHERO", UtilApplet.getTotalBytesFichero(fis));
-                sithinlet.addFilaTabla("AGR_FICHERO_ADJ",m);
+                sithinlet.addFilaTabla(TABLA_FIC_ADJ,m);
             }
             f.dispose();
             fileDialog = null;
@@ -710,9 +710,9 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
               Debug.mensaje(this,"::listaMensajes:: AREA: ",area);
               Debug.mensaje(this,"::listaMensajes:: ordenTblNom: ",ordenTblNom);
             
-            if (area.equals("general")) getMensajesManRecibidos(false);
-                else if(area.equals("mensajesenviados")) getMensajesManEnviados(false);
-                else if (!area.equals("CAM_AGE_CARP_MSJ_AUT"))
+            if (area.equals(CARP_GENERAL)) getMensajesManRecibidos(false);
+                else if(area.equals(CARP_MSJ_ENV)) getMensajesManEnviados(false);
+                else if (!area.equals(CARP_MSJ_AUT))
                   getMensajesAutomaticos(area,false);
           } catch (Exception e) {
             Debug.error(this,e);
@@ -727,18 +727,18 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 	public void abrirDetalleMsjManRecibido(){
           // verDetalleMensaje must run first, because modificarLeido reselects the row through
           // filaSeleccionada, which it sets.
-          sithinlet.abrirDialogo("dlgdetallamsjmanrecibido");
+          sithinlet.abrirDialogo(DLG_DET_MSJ_REC);
           verDetalleMensaje();
           modificarLeido();
 	}
 
 	public void abrirDetalleMsjManEnviado(){
-          sithinlet.abrirDialogo("dlgdetallamsjmanenviado");
+          sithinlet.abrirDialogo(DLG_DET_MSJ_ENV);
           verDetalleMensaje();
 	}
 
 	public void abrirDetalleMsjAutRecibido(){
-          sithinlet.abrirDialogo("dlgdetallamsjautrecibido");
+          sithinlet.abrirDialogo(DLG_DET_MSJ_AUT_REC);
           verDetalleMensaje();
           modificarLeido();
 	}
@@ -764,7 +764,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                 }else{
                     m.put("CAM_AGE_SMS_EST_LEC", "S");
                     seleccionarFilaTabla();
-                    sithinlet.modificarFilaTabla("AGR_SMS",m);
+                    sithinlet.modificarFilaTabla(TABLA_MSJ,m);
                 }
             } catch (Exception e) {
                 Debug.error(this,e);
@@ -797,7 +797,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                     mapa.put("CAM_AGE_SMS_TRA_ENV", "S");
                     mapa.put("CAM_AGE_SMS_EST_LEC", "S");	
                     seleccionarFilaTabla();	
-                    sithinlet.modificarFilaTabla("AGR_SMS",mapa);	
+                    sithinlet.modificarFilaTabla(TABLA_MSJ,mapa);	
                     Object check = sithinlet.buscarComp(sithinlet.find("agenda"),"CAM_AGE_SMS_TRA_ENV");
                     if (check!=null) {
                         sithinlet.activaCheck(check);
@@ -805,7 +805,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
                     }
                     // When the auto-received detail dialog is not found, the call came from the
                     // main panel and the whole area is reloaded.
-                    if((sithinlet.find("dlgdetallamsjautrecibido") == null)){ 
+                    if((sithinlet.find(DLG_DET_MSJ_AUT_REC) == null)){ 
                         Debug.mensaje(this,"Se llama a modificar desde el panel principal");
                         actualizarArea();
                     }
@@ -820,7 +820,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
         
         
 	private Map getSeleccionado(){
-		return (Map) sithinlet.getElementoSeleccionado("AGR_SMS");
+		return (Map) sithinlet.getElementoSeleccionado(TABLA_MSJ);
 	}
 
 	/**
@@ -844,7 +844,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
 	}
 	
 	private List getSeleccionados(){
-		return sithinlet.getElementosSeleccionados("AGR_SMS");
+		return sithinlet.getElementosSeleccionados(TABLA_MSJ);
 	}
 
 	  public void  verInformeMsjManEnv() {
@@ -867,7 +867,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
       // The row is reselected by its CAM_AGE_SMS_IDE, so this works after the table has been
       // refilled.
       ar.add(filaSeleccionada.get("CAM_AGE_SMS_IDE"));
-      sithinlet.seleccionarTabla("AGR_SMS", "CAM_AGE_SMS_IDE", ar);
+      sithinlet.seleccionarTabla(TABLA_MSJ, "CAM_AGE_SMS_IDE", ar);
     }	  
        
     // INFORMES
@@ -928,7 +928,7 @@ public class MensajeManual implements CtesMensajes,InterfaceMensaje,InterfaceAcc
         private boolean comprobarMsjBorrado(Map mapa){
           // Only messages in automatic areas are checked against CAM_AGE_SMP_BOR_MAN. Rows in
           // "general", "mensajesenviados" or with no area chosen yet are always deletable.
-          if (!area.equals("general") && !area.equals("mensajesenviados") && !area.equals("")){ 
+          if (!area.equals(CARP_GENERAL) && !area.equals(CARP_MSJ_ENV) && !area.equals("")){ 
             if (mapa.get("CAM_AGE_SMP_BOR_MAN").equals("N")) return false;
           }
           return true;

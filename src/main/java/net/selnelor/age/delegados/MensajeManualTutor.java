@@ -79,17 +79,16 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 		try{
 
 			//se muestran los paneles adecuados
-			sithinlet.sustituirPanel("tablaMensaje", "pnlTablaMsjManRecibido");
-			sithinlet.sustituirPanel("detalleMensaje", "pnlDetalleMsjManRecibidoTutor");
+			sithinlet.sustituirPanel(PNL_TABLA_MSJ, "pnlTablaMsjManRecibido");
+			sithinlet.sustituirPanel(PNL_DET_MSJ, "pnlDetalleMsjManRecibidoTutor");
 
 			//se obtiene los mensajes almacenados localmente
 			List lMensajes=utiles.getMensajesManualesLocal();
 
 			//construir filtro
 			Map filtro = new HashMap();
-			// "06" is the same recipient type used in every filter and preselected in the
-			// recipient dialog, so keep these in step.
-			filtro.put("CAM_AGE_SMS_TIP_DES", "06");
+			// TIPO_DEST_TUTOR is the recipient type of every filter and of the recipient dialog.
+			filtro.put("CAM_AGE_SMS_TIP_DES", TIPO_DEST_TUTOR);
 
 			//se realiza la llamada al servidor
 			InfoProceso ip=utiles.peticionSrv("AGENDA_TUTOR", "LEER_MSJ_MAN_REC", filtro);
@@ -114,10 +113,10 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 			}
 
 			//se rellena la tabla con los mensajes
-			sithinlet.rellenaTabla("AGR_SMS",lMensajes);
+			sithinlet.rellenaTabla(TABLA_MSJ,lMensajes);
 
 			//se actualizan los mensajes leidos en el panel princpipal.
-			completarMsjLeidos(lMensajes,"general");
+			completarMsjLeidos(lMensajes,CARP_GENERAL);
 			mantOrdenMensajes();
 
 		}catch (Throwable e) {
@@ -132,7 +131,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	 */
 	public void getMensajesAutomaticos(HashMap hPantalla){
 		//comprobamos todas las carpetas de mensajes automaticos en el arbol para obtener sus mensajes
-		Object oCarpetas = sithinlet.find("CAM_AGE_CARP_MSJ_AUT");
+		Object oCarpetas = sithinlet.find(CARP_MSJ_AUT);
 		Object[] objs = sithinlet.getItems(oCarpetas);
 
 		for (int i=0; i<objs.length;i++){
@@ -153,15 +152,15 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 				Debug.mensaje(this, "getMensajesAutomaticos(String area, HashMap hPantalla) "+area+", "+hPantalla);
 
 			//se muestran los paneles adecuados
-			sithinlet.sustituirPanel("tablaMensaje", "pnlTablaMsjAutRecibido");
-			sithinlet.sustituirPanel("detalleMensaje", "pnlDetalleMsjAutRecibidoTutor");
+			sithinlet.sustituirPanel(PNL_TABLA_MSJ, "pnlTablaMsjAutRecibido");
+			sithinlet.sustituirPanel(PNL_DET_MSJ, "pnlDetalleMsjAutRecibidoTutor");
 
 			//construir filtro
 			Map filtro = new HashMap();
 			// Unlike the manual folders, no locally stored list is read here. The list starts
 			// empty and is built from the server response.
 			List lMensajes = new ArrayList();
-			filtro.put("CAM_AGE_SMS_TIP_DES", "06");
+			filtro.put("CAM_AGE_SMS_TIP_DES", TIPO_DEST_TUTOR);
 			filtro.put("area", area);
 
 			// Screen criteria are added after the fixed keys, so a criterion with the same key
@@ -202,7 +201,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 			}
 
 			//se rellena la tabla con los mensajes
-			sithinlet.rellenaTabla("AGR_SMS",lMensajes);
+			sithinlet.rellenaTabla(TABLA_MSJ,lMensajes);
 
 			//se actualizan los mensajes leidos en el panel princpipal.
 			completarMsjLeidos(lMensajes,area);
@@ -218,7 +217,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	 * Método que abre el dialogo de nuevo mensaje
 	 */
 	public void abrirNuevoMensaje(){
-		sithinlet.abrirDialogo("dlgnuevomensaje");
+		sithinlet.abrirDialogo(DLG_NUEVOMSJ);
 	}
 
 	/**
@@ -226,8 +225,8 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	 * con los ficheros ya incluidos
 	 */
 	public void abrirIncluirFichAdjunto(){
-		sithinlet.abrirDialogo("dlgincluirfichadjunto");
-		sithinlet.rellenaTabla("AGR_FICHERO_ADJ", listaFicheros);
+		sithinlet.abrirDialogo(DLG_INCL_ADJ);
+		sithinlet.rellenaTabla(TABLA_FIC_ADJ, listaFicheros);
 
 	}
 
@@ -243,7 +242,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 			filaSeleccionada = fila;
 			Debug.mensaje(this,"Fila seleccionada:"+filaSeleccionada);
 			if (fila == null) {
-				sithinlet.limpiar("detalleMensaje");
+				sithinlet.limpiar(PNL_DET_MSJ);
 				sithinlet.ocultarComp("pnl_fichero_adjunto");
 			}else {
 
@@ -311,7 +310,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 					}
 				}
 
-				sithinlet.rellenaPanel("detalleMensaje", fila);
+				sithinlet.rellenaPanel(PNL_DET_MSJ, fila);
 
 				sithinlet.ocultarComp("CAM_AGE_SMP_PRO_ORI");
 				if (sithinlet.existe("CAM_AGE_SMS_TRA_ENV") && sithinlet.activadoCheck("CAM_AGE_SMS_TRA_ENV"))
@@ -468,10 +467,10 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	 * destinatarios, meterlos en la tabla y mostrar el dialogo
 	 */
 	public void abrirDialogoSeleccionarDest(){
-		sithinlet.abrirDialogo("dlgmanseleccionardest");
+		sithinlet.abrirDialogo(DLG_SELEC_DEST);
 		sithinlet.limpiar("CAM_AGE_SMS_TIP_DES");
-		// The type is fixed to "06" and locked.
-		sithinlet.seleccionarCombo("CAM_AGE_SMS_TIP_DES","06");
+		// The type is fixed to TIPO_DEST_TUTOR and locked.
+		sithinlet.seleccionarCombo("CAM_AGE_SMS_TIP_DES",TIPO_DEST_TUTOR);
 		sithinlet.desactivar("CAM_AGE_SMS_TIP_DES");
 		verTipoDest();
 		sithinlet.seleccionarTabla("AGR_AGE_DESTINATARIOS","CAM_AGE_DES_ID",listaCodDest);
@@ -485,7 +484,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	public void cerrarAdjuntos(Object dialogo){
 		// The table contents replace listaFicheros, so files removed in the dialog are dropped.
 		// The input then shows the names separated by commas.
-		listaFicheros = sithinlet.recuperaTabla("AGR_FICHERO_ADJ");
+		listaFicheros = sithinlet.recuperaTabla(TABLA_FIC_ADJ);
 
 		//Rellena el campo
 		sithinlet.cerrarDialogo(dialogo);
@@ -650,8 +649,8 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 		try{
 
 			//se muestran los paneles adecuados
-			sithinlet.sustituirPanel("tablaMensaje", "pnlTablaMsjManEnviado");
-			sithinlet.sustituirPanel("detalleMensaje", "pnlDetalleMsjManEnviado");
+			sithinlet.sustituirPanel(PNL_TABLA_MSJ, "pnlTablaMsjManEnviado");
+			sithinlet.sustituirPanel(PNL_DET_MSJ, "pnlDetalleMsjManEnviado");
 
 			//obtenemos los mensajes almacenados localmente
 			List lMensajes=utiles.getMensajesEnviadosLocal();
@@ -662,7 +661,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 			String fecha = utiles.getFechaUltimaPeticionMsjEnviados();
 			if (fecha != null)
 				filtro.put("FEC_ULT_PET", fecha);
-			filtro.put("CAM_AGE_SMS_TIP_DES", "06");
+			filtro.put("CAM_AGE_SMS_TIP_DES", TIPO_DEST_TUTOR);
 
 			//se realiza la llamada al servidor
 			InfoProceso ip=utiles.peticionSrv("AGENDA_TUTOR", "LEER_MSJ_MAN_ENV", filtro);
@@ -681,8 +680,8 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 			if(lMensajes==null) lMensajes=new ArrayList();
 
 			//se rellena la tabla con los mensajes
-			sithinlet.rellenaTabla("AGR_SMS",lMensajes);
-			completarMsjLeidos(lMensajes,"mensajesenviados");
+			sithinlet.rellenaTabla(TABLA_MSJ,lMensajes);
+			completarMsjLeidos(lMensajes,CARP_MSJ_ENV);
 			mantOrdenMensajes();
 
 		}catch(Exception e){
@@ -701,7 +700,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 		}else {
 			ordenTblAsc=0;
 		}
-		sithinlet.ordenaTabla("AGR_SMS", ordenTblAsc, ordenTblNom);
+		sithinlet.ordenaTabla(TABLA_MSJ, ordenTblAsc, ordenTblNom);
 	}
 
 	/**
@@ -726,7 +725,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 		}
 
 		try {
-			sithinlet.ordenaTabla("AGR_SMS", ordenTblAsc, ordenTblNom);
+			sithinlet.ordenaTabla(TABLA_MSJ, ordenTblAsc, ordenTblNom);
 		} catch (Exception e) {
 			Debug.error(this,e);
 			Debug.mensaje(this,"Ordenando:"+ordenTblNom);
@@ -740,9 +739,9 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 
 		String carpeta = getCarpeta();
 
-		if ( carpeta.equals("general") ) {
+		if ( carpeta.equals(CARP_GENERAL) ) {
 			getMensajesManRecibidos();
-		} else if (carpeta.equals("mensajesenviados")) {
+		} else if (carpeta.equals(CARP_MSJ_ENV)) {
 			getMensajesManEnviados();
 		} else {
 			// An automatic folder with child nodes is not reloaded; only leaf folders fetch
@@ -787,7 +786,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 				// attaches as is. Cancelling the dialog leaves the table unchanged. The stream is
 				// closed in finally.
 				m.put("FICHERO", UtilApplet.getTotalBytesFichero(fis));
-				sithinlet.addFilaTabla("AGR_FICHERO_ADJ", m);
+				sithinlet.addFilaTabla(TABLA_FIC_ADJ, m);
 
 			}
 			f.dispose();
@@ -866,7 +865,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 
 			// The automatic-messages root node has no messages of its own, so the refresh button
 			// is disabled and nothing is loaded.
-			if (area.equals("CAM_AGE_CARP_MSJ_AUT")) {
+			if (area.equals(CARP_MSJ_AUT)) {
 				Debug.mensaje(this,"DESACTIVAR: ", btnAct);
 				sithinlet.desactivar(btnAct);
 			} else {
@@ -874,9 +873,9 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 				Debug.mensaje(this,"ACTIVAR: ", btnAct);
 				sithinlet.activar(btnAct);
 
-				if (area.equals("general")) {
+				if (area.equals(CARP_GENERAL)) {
 					getMensajesManRecibidos();
-				} else if ( area.equals("mensajesenviados") ) {
+				} else if ( area.equals(CARP_MSJ_ENV) ) {
 					getMensajesManEnviados();
 				} else {
 					getMensajesAutomaticos(area, filtroInicial);
@@ -889,7 +888,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	}
 
 	public void abrirDetalleMsjManRecibido() {
-		sithinlet.abrirDialogo("dlgdetallamsjmanrecibido");
+		sithinlet.abrirDialogo(DLG_DET_MSJ_REC);
 		// verDetalleMensaje must run first. It sets filaSeleccionada, which modificarLeido relies
 		// on through seleccionarFilaTabla.
 		verDetalleMensaje();
@@ -897,12 +896,12 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	}
 
 	public void abrirDetalleMsjManEnviado() {
-		sithinlet.abrirDialogo("dlgdetallamsjmanenviado");
+		sithinlet.abrirDialogo(DLG_DET_MSJ_ENV);
 		verDetalleMensaje();
 	}
 
 	public void abrirDetalleMsjAutRecibido() {
-		sithinlet.abrirDialogo("dlgdetallamsjautrecibido");
+		sithinlet.abrirDialogo(DLG_DET_MSJ_AUT_REC);
 		verDetalleMensaje();
 		modificarLeido();
 	}
@@ -933,7 +932,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 
 				// The row is reselected by its id before modificarFilaTabla updates it.
 				seleccionarFilaTabla();
-				sithinlet.modificarFilaTabla( "AGR_SMS", m);
+				sithinlet.modificarFilaTabla( TABLA_MSJ, m);
 			}
 
 		} catch (Exception e) {
@@ -976,7 +975,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 				mapa.put("CAM_AGE_SMS_EST_LEC", "S");
 
 				seleccionarFilaTabla();
-				sithinlet.modificarFilaTabla( "AGR_SMS", mapa);
+				sithinlet.modificarFilaTabla( TABLA_MSJ, mapa);
 
 				//desactivar el check
 				Object check = sithinlet.buscarComp(sithinlet.find("agenda_tutor"), "CAM_AGE_SMS_TRA_ENV");
@@ -986,7 +985,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 				}
 
 				//si es llamado desde aut no tengo cerrarlo
-				if (sithinlet.find("dlgdetallamsjautrecibido") ==null){
+				if (sithinlet.find(DLG_DET_MSJ_AUT_REC) ==null){
 					Debug.mensaje(this,"Se llama a modificar desde el panel principal");
 					actualizarArea();
 				}
@@ -1020,7 +1019,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	 * Obtiene el mensaje seleccionado en el panel principal.
 	 */
 	private Map getSeleccionado(){
-		return (Map)sithinlet.getElementoSeleccionado("AGR_SMS");
+		return (Map)sithinlet.getElementoSeleccionado(TABLA_MSJ);
 	}
 
 
@@ -1028,7 +1027,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 	 * Obtiene los mensajes seleccionados en el panel principal.
 	 */
 	private List getSeleccionados(){
-		return sithinlet.getElementosSeleccionados("AGR_SMS");
+		return sithinlet.getElementosSeleccionados(TABLA_MSJ);
 	}
 
 	/**
@@ -1061,7 +1060,7 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 		// so that method must have run before.
 		ArrayList ids = new ArrayList();
 		ids.add(filaSeleccionada.get("CAM_AGE_SMS_IDE"));
-		sithinlet.seleccionarTabla("AGR_SMS", "CAM_AGE_SMS_IDE", ids);
+		sithinlet.seleccionarTabla(TABLA_MSJ, "CAM_AGE_SMS_IDE", ids);
 	}
 
 	public void cerrarInformeDetalle(Object dialogo){
@@ -1152,8 +1151,8 @@ public class MensajeManualTutor implements CtesMensajes, InterfaceMensaje, Inter
 		// Manual folders, and no folder at all, always allow deletion. In automatic folders a
 		// message whose CAM_AGE_SMP_BOR_MAN is "N" cannot be deleted. The folder is taken from the
 		// area field set by listaMensajes, not from the current tree selection.
-		if(!area.equals("general") &&
-				!area.equals("mensajesenviados") &&
+		if(!area.equals(CARP_GENERAL) &&
+				!area.equals(CARP_MSJ_ENV) &&
 				!area.equals("") &&
 				mapa.get("CAM_AGE_SMP_BOR_MAN").equals("N")) {
 			return false;

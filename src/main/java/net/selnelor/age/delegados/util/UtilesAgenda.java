@@ -46,15 +46,15 @@ public class UtilesAgenda implements CtesMensajes {
     }
     
     public List getMensajesManualesLocal() {
-        return getMensajes("msjmanual");
+        return getMensajes(nom_msj_manual);
     }
     
     public List getMensajesEnviadosLocal() {
-        return getMensajes("msjenviados");
+        return getMensajes(nom_msj_enviados);
     }
     
     public List getMensajesAutomaticosLocal(String area) {
-        return getMensajes("msjauto"+area);
+        return getMensajes(nom_msj_auto+area);
     }
     
     private List getMensajes(String fichero) {
@@ -67,19 +67,19 @@ public class UtilesAgenda implements CtesMensajes {
     }
     
     public void guardarFicheroMsjManual(Object obj) {
-        guardarFicheroMensaje("msjmanual",obj);
+        guardarFicheroMensaje(nom_msj_manual,obj);
     }
     
     public void guardarFicheroMsjEnviados(Object obj) {
-        guardarFicheroMensaje("msjenviados",obj);
+        guardarFicheroMensaje(nom_msj_enviados,obj);
     }
     
     public void borrarFicheroManual() {
-        borrarFichero("msjmanual");
+        borrarFichero(nom_msj_manual);
     }
     
     public void borrarFicheroAutomatico(String area) {
-        borrarFichero("msjauto"+area);
+        borrarFichero(nom_msj_auto+area);
     }
     
     public void borrarFichero(String fichero) {
@@ -87,7 +87,7 @@ public class UtilesAgenda implements CtesMensajes {
     }
     
     public void guardarFicheroMsjAutomatico(String area,Object obj) {
-        guardarFicheroMensaje("msjauto"+area,obj);
+        guardarFicheroMensaje(nom_msj_auto+area,obj);
     }
     
     private void guardarFicheroMensaje(String fichero,Object obj) {
@@ -118,15 +118,15 @@ public class UtilesAgenda implements CtesMensajes {
     }
     
     public String getFechaUltimaPeticionMsjManuales() {
-        return getFechaUltimaPeticionMensajes("msjmanual");
+        return getFechaUltimaPeticionMensajes(nom_msj_manual);
     }
     
     public String getFechaUltimaPeticionMsjEnviados() {
-        return getFechaUltimaPeticionMensajes("msjenviados");
+        return getFechaUltimaPeticionMensajes(nom_msj_enviados);
     }
     
     public String getFechaUltimaPeticionMsjAutomaticos(String area) {
-        return getFechaUltimaPeticionMensajes("msjauto"+area);
+        return getFechaUltimaPeticionMensajes(nom_msj_auto+area);
     }
     
     private Object getFicheroLocal(String fichero) {

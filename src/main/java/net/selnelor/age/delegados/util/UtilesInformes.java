@@ -161,10 +161,10 @@ public class UtilesInformes implements CtesMensajes,InterfaceMensaje,InterfaceAc
 	    	HashMap m =  new HashMap ();
 	  		String lsinforme = "";
 	  		String carpeta = sithinlet.valorInput("CAM_AGE_TIP_SMS");
-	  		if(carpeta.equals("general")){
+	  		if(carpeta.equals(CARP_GENERAL)){
 	  			m.put("CAM_AGR_RECIBIDOS",datosFinal);
 	  			lsinforme = "agenda/informeRecibidos";
-	  		}else if(carpeta.equals("mensajesenviados")){
+	  		}else if(carpeta.equals(CARP_MSJ_ENV)){
 	  			m.put("CAM_AGR_ENVIADOS",datosFinal);
 	  			lsinforme = "agenda/informeEnviados";
 	  		}else{
@@ -217,11 +217,11 @@ public class UtilesInformes implements CtesMensajes,InterfaceMensaje,InterfaceAc
 	
 	    InfoProceso ip = null;
 
-	    if (carpeta.equals("general"))
+	    if (carpeta.equals(CARP_GENERAL))
 	    {
 	      ip = peticionSrv(sithinlet, "AGENDA_TUTOR", "LEER_MSJ_MAN_REC", f);
 	    }
-	    else if (carpeta.equals("mensajesenviados"))
+	    else if (carpeta.equals(CARP_MSJ_ENV))
 	    {
 	      //Tratamiento de las fechas de envio
 	      f.remove("CAM_AGE_SMS_EST_LEC");
@@ -246,7 +246,7 @@ public class UtilesInformes implements CtesMensajes,InterfaceMensaje,InterfaceAc
 	      }
 	      
 	      ip = peticionSrv(sithinlet, "AGENDA_TUTOR", "LEER_MSJ_MAN_ENV", f);
-	    }else if (carpeta.equals("CAM_AGE_CARP_MSJ_AUT")){
+	    }else if (carpeta.equals(CARP_MSJ_AUT)){
             String valor2 = sithinlet.recuperaCombo("CAM_AGE_EST_TRA");
             String valor3 = sithinlet.recuperaCombo("CAM_AGE_ARE_FUN");
             if (valor2!=null && !valor2.equals("#"))
@@ -310,11 +310,11 @@ public class UtilesInformes implements CtesMensajes,InterfaceMensaje,InterfaceAc
 	    //para el tema d los informes metemos tb la fecha
 	    f.put("fecInit",sithinlet.valorInput("CAM_AGE_FEC_ENV_1"));
 	    f.put("fecFin",sithinlet.valorInput("CAM_AGE_FEC_ENV_2"));
-	    if (carpeta.equals("general"))
+	    if (carpeta.equals(CARP_GENERAL))
 	    {
 	      ip = peticionSrv(sithinlet, "AGENDA", "LEER_MSJ_MAN_REC", f);
 	    }
-	    else if (carpeta.equals("mensajesenviados"))
+	    else if (carpeta.equals(CARP_MSJ_ENV))
 	    {
 	      //Tratamiento de las fechas de envio
 	      f.remove("CAM_AGE_SMS_EST_LEC");
@@ -322,7 +322,7 @@ public class UtilesInformes implements CtesMensajes,InterfaceMensaje,InterfaceAc
 	      //cojemos directamente las fechas de las cajetillas
 	      ip = peticionSrv(sithinlet, "AGENDA", "LEER_MSJ_MAN_ENV", f);
 	    }
-	    else if (carpeta.equals("CAM_AGE_CARP_MSJ_AUT"))
+	    else if (carpeta.equals(CARP_MSJ_AUT))
 	    {
           String valor2 = sithinlet.recuperaCombo("CAM_AGE_EST_TRA");
           String valor3 = sithinlet.recuperaCombo("CAM_AGE_ARE_FUN");
@@ -435,19 +435,19 @@ public class UtilesInformes implements CtesMensajes,InterfaceMensaje,InterfaceAc
     {
       sithinlet.abrirDialogo("dlgconsmsjinforme");
 
-      if (carpeta.equals("general"))
+      if (carpeta.equals(CARP_GENERAL))
       {
         sithinlet.ocultarComp("CAM_AGE_ARE_FUN");  
         sithinlet.ocultarComp("CAM_AGE_FEC_ENV_1");  
         sithinlet.ocultarComp("CAM_AGE_FEC_ENV_2");  
         sithinlet.ocultarComp("CAM_AGE_EST_TRA");
       }
-      else if (carpeta.equals("mensajesenviados"))
+      else if (carpeta.equals(CARP_MSJ_ENV))
       {
         sithinlet.ocultarComp("CAM_AGE_EST_TRA");
         sithinlet.ocultarComp("CAM_AGE_ARE_FUN");
         sithinlet.ocultarComp("CAM_AGE_EST_LEC");
-      } else if (carpeta.equals("CAM_AGE_CARP_MSJ_AUT")){
+      } else if (carpeta.equals(CARP_MSJ_AUT)){
     	sithinlet.ocultarComp("CAM_AGE_FEC_ENV_1"); 
     	sithinlet.ocultarComp("CAM_AGE_FEC_ENV_2");
       }else {
@@ -478,17 +478,17 @@ public class UtilesInformes implements CtesMensajes,InterfaceMensaje,InterfaceAc
     {
       sithinlet.abrirDialogo("dlgconsmsjinforme");
 
-      if (carpeta.equals("general"))
+      if (carpeta.equals(CARP_GENERAL))
       {
         sithinlet.ocultarComp("CAM_AGE_ARE_FUN");  
         sithinlet.ocultarComp("CAM_AGE_EST_TRA");
       }
-      else if (carpeta.equals("mensajesenviados"))
+      else if (carpeta.equals(CARP_MSJ_ENV))
       {
         sithinlet.ocultarComp("CAM_AGE_EST_TRA");
         sithinlet.ocultarComp("CAM_AGE_ARE_FUN");
         sithinlet.ocultarComp("CAM_AGE_EST_LEC");
-      } else if (!carpeta.equals("CAM_AGE_CARP_MSJ_AUT")) {
+      } else if (!carpeta.equals(CARP_MSJ_AUT)) {
         sithinlet.ocultarComp("CAM_AGE_ARE_FUN");                         
       }
       
